@@ -1,0 +1,116 @@
+package com.telvavio.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.telvavio.model.ActivitysInfo;
+import com.telvavio.net.ImageLoader;
+import com.telvavio.net._ImageLoader;
+import com.valrotor.dunhuang.R;
+
+import java.util.List;
+
+/**
+ * Adapter over the caller's own list. Each row shows the first image, the first line of the name
+ * and the owner's head image.
+ */
+public class ActiveListAdaper extends BaseAdapter {
+	Context context;
+	List<ActivitysInfo> list;
+	private List<ActivitysInfo> list_temp;
+
+	public ActiveListAdaper(Context context, List<ActivitysInfo> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder mHolder;
+		// Only a RelativeLayout is reused. Any other view is replaced by a freshly inflated row
+		// with a new holder tag.
+		if (convertView != null && convertView instanceof RelativeLayout) {
+			mHolder = (ViewHolder) convertView.getTag();
+		} else {
+			mHolder = new ViewHolder();
+			convertView = View.inflate(context, R.layout.activities_list_item,
+					null);
+			mHolder.urlImg = (ImageView) convertView
+					.findViewById(R.id.iv_item_img);
+			mHolder.title = (TextView) convertView
+					.findViewById(R.id.list_item_title_txt);
+			mHolder.headImg = (ImageView) convertView.findViewById(R.id.iv_head_img);
+			convertView.setTag(mHolder);
+		}
+		// When a temp list is set, the row at list.size() - list_temp.size() gets the default
+		// image. For example, 12 items with 4 temp marks row 8.
+		if (list_temp != null) {
+			if (position == list.size() - list_temp.size()) {
+				mHolder.urlImg.setImageDrawable(context.getResources()
+						.getDrawable(R.drawable.default_activity));
+			}
+		}
+		if (list.get(position).getImg_urls().size() > 0) {
+			ImageLoader.getInstances().displayImage("", (String) list.get(position)
+					.getImg_urls().get(0), mHolder.urlImg, false);
+		} else {
+			mHolder.urlImg.setImageDrawable(context.getResources().getDrawable(
+					R.drawable.default_activity));
+		}
+		String name = list.get(position).getName();
+		// Only the text before the first newline is shown as the title.
+		if (name.contains("\n")) {
+			String name_last = name.substring(0, name.indexOf("\n"));
+			mHolder.title.setText(name_last);
+		} else {
+			mHolder.title.setText(list.get(position).getName());
+		}
+		// The head image loads only for a non-null user with a non-empty URL. Both branches set
+		// the round background, so reused rows look the same.
+		if (list.get(position).getUser() != null
+				&& list.get(position).getUser().head_img_url != null
+				&& !"".equals(list.get(position).getUser().head_img_url)) {
+			// A new loader is created for every bound row.
+			_ImageLoader loader_head_img = new _ImageLoader(context);
+			mHolder.headImg.setBackgroundResource(R.drawable.image_round);
+			loader_head_img.DisplayImage(list.get(position).getUser().head_img_url, mHolder.headImg, false, 100);
+		}else {
+			mHolder.headImg.setImageResource(R.drawable.default_detail_head);
+			mHolder.headImg.setBackgroundResource(R.drawable.image_round);
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+
+		ImageView headImg; 
+		ImageView urlImg;
+		TextView title;
+	}
+	/**
+	 * Sets the list whose size picks the default-image row in getView.
+	 */
+	public void setListTemp(List<ActivitysInfo> list) {
+		this.list_temp = list;
+	}
+}

@@ -1,0 +1,245 @@
+package com.telvavio.android.server;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *消息服务
+ *
+ */
+public class BackService extends Service {
+
+    private static final String TAG = "BackService";
+    public static final String HEART_BEAT_ACTION = "org.feng.heart_beat_ACTION";
+    public static final String MESSAGE_ACTION = "org.feng.message_ACTION";
+
+    public static final String HOST = "203.0.113.10";
+    public static final int PORT = 7531;
+    public static final int readMessageTimeOut = 1000 * 60 * 6;
+
+    private Handler mHandler = new Handler();
+    private static final long HEART_BEAT_RATE = 2 * 60 * 1000;//每隔2分钟进行一次对长连接的心跳检测
+
+    private ReadThread mReadThread;
+
+    private WeakReference<Socket> mSocket;
+    private String token;
+    private String lockation_key;
+
+
+    public void setTokenAndLocation(String token,String lockation_key) {
+        this.token = token;
+        this.lockation_key = lockation_key;
+    }
+    /**
+     * 心跳机制：发送心跳包，发送失败则重新连接
+     */
+    private Runnable heartBeatRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            if (System.currentTimeMillis() - sendTime >= HEART_BEAT_RATE) {
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("pingreq", 1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                boolean  isSuccess = sendMsg(json.toString());//发送心跳包 如果发送失败，就重新初始化一个socket
+                if (!isSuccess) {
+                    mHandler.removeCallbacks(heartBeatRunnable);
+                    mReadThread.release();
+                    releaseLastSocket(mSocket);
+                    new InitSocketThread().start();
+                }
+            }
+            mHandler.postDelayed(this, HEART_BEAT_RATE);
+        }
+    };
+
+    private long sendTime = 0L;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new MsgBinder();
+    }
+
+    public class MsgBinder extends Binder {
+        public BackService getService() {
+            return BackService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new InitSocketThread().start();
+    }
+    /**
+     * 发送消息，如果发送成功发返回true
+     * */
+    public boolean sendMsg(String msg) {
+        //如果socket尚未初始化
+        if (null == mSocket || null == mSocket.get()) {
+            return false;
+        }
+        Socket soc = mSocket.get();
+        try {
+            if (!soc.isClosed() && !soc.isOutputShutdown()) {//如果socket没有关闭并且也没有被shutdown了
+                OutputStream os = soc.getOutputStream();
+                String message = msg + "\r\n";
+                os.write(message.getBytes());
+                os.flush();
+                sendTime = System.currentTimeMillis();//每次发送成功数据，就改一下最后成功发送的时间，节省心跳间隔时间
+            } else {
+                return false;
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    class InitSocketThread extends Thread {
+        @Override
+        public void run() {
+            super.run();
+            initSocket();
+            sendTokenAndLocationKey();
+        }
+    }
+    /**
+     * 初始化socket
+     *
+     */
+    private void initSocket() {
+        try {
+            Socket so = new Socket(HOST, PORT);
+            mSocket = new WeakReference<Socket>(so);
+           mReadThread = new ReadThread(so);
+            mReadThread.start();
+            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//初始化成功后，就准备发送心跳包
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    class ReadThread extends Thread {
+        private WeakReference<Socket> mWeakSocket;
+        private boolean isStart = true;
+
+        public ReadThread(Socket socket) {
+            mWeakSocket = new WeakReference<Socket>(socket);
+        }
+
+        public void release() {
+            isStart = false;
+            releaseLastSocket(mWeakSocket);
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            Socket socket = mWeakSocket.get();
+            if (null != socket) {
+                try {
+                    InputStream is = socket.getInputStream();
+
+                    byte[] buffer = new byte[4096];
+                    int length = 0;
+                    while (!socket.isClosed() && !socket.isInputShutdown()&& isStart) {
+                        if ((length = is.read(buffer)) != -1) {
+                            if (length > 0) {
+                                String message = new String(Arrays.copyOf(buffer, length)).trim();
+                                JSONObject json = null;
+                                Log.e(TAG, message);
+                                try {
+                                    // 一次读取可能包含多个JSON对象，按"}"拆分后逐个解析
+                                    String[] strlist = message.split("\\}");
+                                    for(int i =0;i<strlist.length;i++){
+                                        strlist[i]=strlist[i]+"}";
+                                        json = new JSONObject(strlist[i]);
+                                        if(json.has("new_notification")){//消息提醒
+                                            if(serviceListener!=null){
+                                                serviceListener.responseMessage("1");
+                                            }
+
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }catch (Exception e2){
+                                    e2.printStackTrace();
+                                }
+
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+
+                }
+            }
+        }
+    }
+    /**
+     * 释放socket
+     *
+     * @param mSocket
+     */
+    private void releaseLastSocket(WeakReference<Socket> mSocket) {
+        if (null != mSocket) {
+            try {
+                Socket sk = mSocket.get();
+                if (null != sk && !sk.isClosed()) {
+                    sk.close();
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+    /**
+     * 发送token和lockation_key
+     */
+    public void sendTokenAndLocationKey() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("private_token", token);
+            json.put("location_key", lockation_key);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        sendMsg(json.toString());
+    }
+
+    public void TcpListener(IBackService listener){
+        this.serviceListener = listener;
+    }
+    public IBackService serviceListener;
+
+}

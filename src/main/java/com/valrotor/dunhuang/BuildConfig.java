@@ -1,0 +1,5 @@
+package com.valrotor.dunhuang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG=true;
+}

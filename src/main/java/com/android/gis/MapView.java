@@ -408,7 +408,7 @@ public class MapView extends View
 	/** 移动图层顺序至顶层 */
 	public boolean MoveTop(int nIndex)
 	{
-		return API.EG_MW_MoveUp(nIndex);
+		return API.EG_MW_MoveTop(nIndex);
 	}
 	
 	@Override

@@ -44,9 +44,9 @@ import com.telvavio.util.Util;
 import com.telvavio.view.BackMainDialog;
 import com.telvavio.view.MyLoading;
 import com.valrotor.dunhuang.R;
-import com.haarman.listviewanimations.swinginadapters.AnimationAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -227,5 +227,45 @@ public class ActivityListItemEntity extends BaseEntity {
             }
         }
         
+        public User getUser() {
+            return user;
+        }
+        
+        public String getId() {
+            return id;
+        }
+        
+        public String getName() {
+            return name;
+        }
+        
+        public String getStarted_at() {
+            return started_at;
+        }
+        
+        public String getEnded_at() {
+            return ended_at;
+        }
+        
+        public String getActivity_type() {
+            return activity_type;
+        }
+        
+        public String getPoi_id() {
+            return poi_id;
+        }
+        
+        public String getPoi_name() {
+            return poi_name;
+        }
+        
+        public String getLocation_name() {
+            return location_name;
+        }
+        
+        public ArrayList<String> getImg_urls() {
+            return img_urls;
+        }
+        
     }
 }

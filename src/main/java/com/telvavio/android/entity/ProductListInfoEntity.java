@@ -164,5 +164,22 @@ public class ProductListInfoEntity extends BaseEntity {
                 e.printStackTrace();
             }
         }
+        
+        // 搜索结果（model.SearchInfo）按文本取 id
+        public String getId() {
+            return String.valueOf(id);
+        }
+        
+        public String getName() {
+            return name;
+        }
+        
+        public String getAddress() {
+            return address;
+        }
+        
+        public String getCategory() {
+            return category;
+        }
     }
 }

@@ -82,11 +82,15 @@ public class ServerPoisInfoListEntity extends BaseEntity {
     /**
      * Channel entry attached to a poi. Each field is null when its key is absent.
      */
-    class Channel
+    public class Channel implements Serializable
     {
         public String id;
         public String channel_name;
         public String url;
+        
+        public String getUrl() {
+            return url;
+        }
     }
     
     /**
@@ -211,6 +215,62 @@ public class ServerPoisInfoListEntity extends BaseEntity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        
+        public String getId() {
+            return id;
+        }
+        
+        public String getName() {
+            return name;
+        }
+        
+        public String getSubtitle() {
+            return subtitle;
+        }
+        
+        public String getCategory() {
+            return category;
+        }
+        
+        public String getAddress() {
+            return address;
+        }
+        
+        public String getDescription() {
+            return description;
+        }
+        
+        public String getPhone_num() {
+            return phone_num;
+        }
+        
+        public String getPrice() {
+            return price;
+        }
+        
+        public String getLink() {
+            return link;
+        }
+        
+        public String getLink_name() {
+            return link_name;
+        }
+        
+        public String getIs_favorite() {
+            return is_favorite;
+        }
+        
+        public float getStar() {
+            return (float) star;
+        }
+        
+        public List<String> getImg_urls() {
+            return img_urls;
+        }
+        
+        public ArrayList<Channel> getChannels() {
+            return channels;
         }
     }
     

@@ -2,6 +2,7 @@ package com.telvavio.android.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,6 +138,97 @@ public class WorldCityInfoEntity extends BaseEntity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+
+		/**
+		 * 同名子类，不加字段：Location 里的 Exchange 都指它，所以 exchange 字段和
+		 * model.locationInfo.Exchange（SearchWorldDB）是同一类型，字段仍在外层 Exchange。
+		 */
+		public static class Exchange extends WorldCityInfoEntity.Exchange {
+			private static final long serialVersionUID = 8899823341924954975L;
+
+			public Exchange(String country, String currency_code,
+					String currency_name, String icon_url, String rmb_to_other,
+					String other_to_rmb, String updatedtime) {
+				super(country, currency_code, currency_name, icon_url,
+						rmb_to_other, other_to_rmb, updatedtime);
+			}
+
+			public Exchange(JSONObject jsonData) {
+				super(jsonData);
+			}
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getKey() {
+			return key;
+		}
+
+		public void setKey(String key) {
+			this.key = key;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getEnglish_name() {
+			return english_name;
+		}
+
+		public void setEnglish_name(String english_name) {
+			this.english_name = english_name;
+		}
+
+		public String getGuide_url() {
+			return guide_url;
+		}
+
+		public void setGuide_url(String guide_url) {
+			this.guide_url = guide_url;
+		}
+
+		public String getHelp_url() {
+			return help_url;
+		}
+
+		public void setHelp_url(String help_url) {
+			this.help_url = help_url;
+		}
+
+		public String getUpdated_at() {
+			return updated_at;
+		}
+
+		public void setUpdated_at(String updated_at) {
+			this.updated_at = updated_at;
+		}
+
+		public List<String> getTags() {
+			return tags;
+		}
+
+		public void setTags(List<String> tags) {
+			this.tags = new ArrayList<String>(tags);
+		}
+
+		public Exchange getExchange() {
+			return exchange;
+		}
+
+		public void setExchange(Exchange exchange) {
+			this.exchange = exchange;
 		}
 	}
 

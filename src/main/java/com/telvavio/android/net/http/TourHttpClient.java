@@ -347,6 +347,55 @@ public class TourHttpClient {
     	sendHttpMessage(context, GET_ACTIVITY_LIST, param, returnListener);
     }
     
+    public static void getActivityDetail(Context context,String id,final ClinetNetListener returnListener){
+    	RequestParams param=new RequestParams();
+    	param.put("id",id);
+    	sendHttpMessage(context, BASE_URL_STRING+"/api/activities/detail.json", param, returnListener);
+    }
+    
+	public static void createActivity(Context context,String private_token,String location_key,String poi_id,String name,
+			String activity_type,String started_at,String ended_at,String contact,String description,final ClinetNetListener returnListener){
+		JSONObject obj =new JSONObject();
+		JSONObject json=new JSONObject();
+		HttpEntity entity = null;
+		try {
+			obj.put("private_token", private_token);
+			json.put("location_key", location_key);
+			json.put("poi_id", poi_id);
+			json.put("name", name);
+			json.put("activity_type", activity_type);
+			json.put("started_at", started_at);
+			json.put("ended_at", ended_at);
+			json.put("contact", contact);
+			json.put("description", description);
+			obj.put("activity", json);
+			entity=new StringEntity(obj.toString(), "utf-8");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		sendHttpMessage(context, BASE_URL_STRING+"/api/activities/create.json", entity, returnListener);
+	}
+	
+	public static void createComment(Context context,String private_token,String poi_id,String description,final ClinetNetListener returnListener){
+		JSONObject obj =new JSONObject();
+		JSONObject json=new JSONObject();
+		HttpEntity entity = null;
+		try {
+			obj.put("private_token", private_token);
+			json.put("poi_id", poi_id);
+			json.put("description", description);
+			obj.put("comment", json);
+			entity=new StringEntity(obj.toString(), "utf-8");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		sendHttpMessage(context, BASE_URL_STRING+"/api/comments/create.json", entity, returnListener);
+	}
+    
 	public static void getSearchWorldInfo(Context context,String locationKey,int height,
 			int width,final ClinetNetListener returnListener){
 		RequestParams param=new RequestParams();

@@ -1,0 +1,6 @@
+package com.android.gis;
+
+/** 查询的连接条件 */
+public class JoinItem
+{
+}

@@ -1,0 +1,7 @@
+package com.android.gis;
+
+/** 风格 */
+public class Style
+{
+	public int lineColor;
+}

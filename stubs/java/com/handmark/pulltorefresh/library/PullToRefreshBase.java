@@ -1,0 +1,177 @@
+// Stand-in for the PullToRefresh library's PullToRefreshBase: a vertical layout around the refreshable view; setRefreshing()/pullUpToRefresh() simulate a pull and call the refresh listener, onRefreshComplete() ends it.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+	final T mRefreshableView;
+	final LoadingLayout mHeaderLayout;
+	final LoadingLayout mFooterLayout;
+	private Mode mMode = Mode.PULL_FROM_START;
+	private boolean mRefreshing;
+	private OnRefreshListener<T> mOnRefreshListener;
+	private OnRefreshListener2<T> mOnRefreshListener2;
+
+	public enum Mode {
+		PULL_FROM_START, BOTH
+	}
+
+	public interface OnRefreshListener<V extends View> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	public interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	public PullToRefreshBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(LinearLayout.VERTICAL);
+		mHeaderLayout = new LoadingLayout(context);
+		mFooterLayout = new LoadingLayout(context);
+		mRefreshableView = createRefreshableView(context, attrs);
+		addLoadingLayouts();
+	}
+
+	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	// 默认: 头部 / 可刷新视图 / 底部 依次排在本布局里
+	void addLoadingLayouts() {
+		addViewInternal(mHeaderLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addViewInternal(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		addViewInternal(mFooterLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	final void addViewInternal(View child, ViewGroup.LayoutParams params) {
+		super.addView(child, -1, params);
+	}
+
+	// XML 里的子视图放进可刷新视图
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		((ViewGroup) mRefreshableView).addView(child, index, params);
+	}
+
+	public T getRefreshableView() {
+		return mRefreshableView;
+	}
+
+	public void setMode(Mode mode) {
+		mMode = mode;
+	}
+
+	public ILoadingLayout getLoadingLayoutProxy() {
+		return getLoadingLayoutProxy(true, true);
+	}
+
+	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+		return new ILoadingLayout() {
+			public void setPullLabel(CharSequence pullLabel) {
+				if (includeStart) mHeaderLayout.setPullLabel(pullLabel);
+				if (includeEnd) mFooterLayout.setPullLabel(pullLabel);
+			}
+
+			public void setReleaseLabel(CharSequence releaseLabel) {
+				if (includeStart) mHeaderLayout.setReleaseLabel(releaseLabel);
+				if (includeEnd) mFooterLayout.setReleaseLabel(releaseLabel);
+			}
+
+			public void setRefreshingLabel(CharSequence refreshingLabel) {
+				if (includeStart) mHeaderLayout.setRefreshingLabel(refreshingLabel);
+				if (includeEnd) mFooterLayout.setRefreshingLabel(refreshingLabel);
+			}
+		};
+	}
+
+	public void setOnRefreshListener(OnRefreshListener<T> listener) {
+		mOnRefreshListener = listener;
+		mOnRefreshListener2 = null;
+	}
+
+	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+		mOnRefreshListener2 = listener;
+		mOnRefreshListener = null;
+	}
+
+	public boolean isRefreshing() {
+		return mRefreshing;
+	}
+
+	/** 模拟下拉 (从顶部拉): 头部显示刷新中, 调用刷新监听; 正在刷新时不重复. */
+	public void setRefreshing() {
+		if (mRefreshing) {
+			return;
+		}
+		mRefreshing = true;
+		mHeaderLayout.refreshing();
+		if (mOnRefreshListener != null) {
+			mOnRefreshListener.onRefresh(this);
+		} else if (mOnRefreshListener2 != null) {
+			mOnRefreshListener2.onPullDownToRefresh(this);
+		}
+	}
+
+	/** 模拟上拉 (从底部拉): 仅 Mode.BOTH 时有效, 底部显示加载中, 调用刷新监听; 正在刷新时不重复. */
+	public void pullUpToRefresh() {
+		if (mRefreshing || mMode != Mode.BOTH) {
+			return;
+		}
+		mRefreshing = true;
+		mFooterLayout.refreshing();
+		if (mOnRefreshListener != null) {
+			mOnRefreshListener.onRefresh(this);
+		} else if (mOnRefreshListener2 != null) {
+			mOnRefreshListener2.onPullUpToRefresh(this);
+		}
+	}
+
+	public void onRefreshComplete() {
+		mRefreshing = false;
+		mHeaderLayout.reset();
+		mFooterLayout.reset();
+	}
+
+	// 头部/底部: 刷新中显示 refreshingLabel, 其余时间收起
+	static class LoadingLayout extends TextView implements ILoadingLayout {
+		private CharSequence pullLabel = "", releaseLabel = "", refreshingLabel = "";
+
+		LoadingLayout(Context context) {
+			super(context);
+			setGravity(Gravity.CENTER);
+			setVisibility(View.GONE);
+		}
+
+		public void setPullLabel(CharSequence pullLabel) {
+			this.pullLabel = pullLabel;
+		}
+
+		public void setReleaseLabel(CharSequence releaseLabel) {
+			this.releaseLabel = releaseLabel;
+		}
+
+		public void setRefreshingLabel(CharSequence refreshingLabel) {
+			this.refreshingLabel = refreshingLabel;
+			if (getVisibility() == View.VISIBLE) {
+				setText(refreshingLabel);
+			}
+		}
+
+		void refreshing() {
+			setText(refreshingLabel);
+			setVisibility(View.VISIBLE);
+		}
+
+		void reset() {
+			setText(pullLabel);
+			setVisibility(View.GONE);
+		}
+	}
+}

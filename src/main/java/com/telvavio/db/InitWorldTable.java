@@ -1,6 +1,7 @@
 package com.telvavio.db;
 
 import android.content.Context;
+import com.telvavio.util.Const;
 
 import com.telvavio.android.entity.WorldCityInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
@@ -68,7 +69,7 @@ public class InitWorldTable {
 			"敦煌", 
 			"0", 
 			"Dunhuang", 
-			"http://203.0.113.10/guides/china/dunhuang.html",
+			Const.server("http://203.0.113.10/guides/china/dunhuang.html"),
 			"", 
 			"", 
 			"assets://explore_seoul.jpg", 

@@ -1,6 +1,7 @@
 package com.telvavio.travel;
 
 import android.app.Activity;
+import com.telvavio.util.Const;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 		params.put("begin", begin);
 		params.put("end", "");
 
-		client.post("http://203.0.113.7/api/pois/more_comments.json",
+		client.post(Const.server("http://203.0.113.7/api/pois/more_comments.json"),
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

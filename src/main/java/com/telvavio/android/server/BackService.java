@@ -1,6 +1,7 @@
 package com.telvavio.android.server;
 
 import android.app.Service;
+import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
@@ -28,8 +29,8 @@ public class BackService extends Service {
     public static final String HEART_BEAT_ACTION = "org.feng.heart_beat_ACTION";
     public static final String MESSAGE_ACTION = "org.feng.message_ACTION";
 
-    public static final String HOST = "203.0.113.10";
-    public static final int PORT = 7531;
+    public static final String HOST = Const.pushHost("203.0.113.10");
+    public static final int PORT = Const.pushPort(7531);
     public static final int readMessageTimeOut = 1000 * 60 * 6;
 
     private Handler mHandler = new Handler();

@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.app.AlertDialog;
+import com.telvavio.util.Const;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class BindCellActivity extends BasePersonActivity implements View.OnClick
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, "http://203.0.113.10/api/users/bind.json", httpEntery, "application/json",
+		client.post(this, Const.server("http://203.0.113.10/api/users/bind.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 
 					@Override

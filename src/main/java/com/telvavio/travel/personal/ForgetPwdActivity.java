@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.content.Intent;
+import com.telvavio.util.Const;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -319,7 +320,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, "http://203.0.113.10/api/users/recover.json", httpEntery,
+		client.post(this, Const.server("http://203.0.113.10/api/users/recover.json"), httpEntery,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					@Override

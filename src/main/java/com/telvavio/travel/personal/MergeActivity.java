@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.os.Bundle;
+import com.telvavio.util.Const;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -174,7 +175,7 @@ public class MergeActivity extends BasePersonActivity implements
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, "http://203.0.113.10/api/users/merge.json", httpEntery,
+		client.post(this, Const.server("http://203.0.113.10/api/users/merge.json"), httpEntery,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					@Override

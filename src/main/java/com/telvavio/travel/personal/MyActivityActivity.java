@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.app.Activity;
+import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class MyActivityActivity extends Activity implements
 		params.put("begin", begin);
 		params.put("end", begin + 8);
 
-		client.post("http://203.0.113.10/api/activities/my_list.json", params,
+		client.post(Const.server("http://203.0.113.10/api/activities/my_list.json"), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

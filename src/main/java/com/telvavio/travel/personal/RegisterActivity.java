@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.app.AlertDialog;
+import com.telvavio.util.Const;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -364,7 +365,7 @@ public class RegisterActivity extends BasePersonActivity implements
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, "http://203.0.113.1/api/users/sign_up.json", httpEntery, "application/json",
+		client.post(this, Const.server("http://203.0.113.1/api/users/sign_up.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,

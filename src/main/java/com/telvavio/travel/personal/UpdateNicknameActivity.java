@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.app.Activity;
+import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -209,7 +210,7 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, "http://203.0.113.10/api/users/update_info.json", httpEntery, "application/json", new AsyncHttpResponseHandler() {
+		client.post(this, Const.server("http://203.0.113.10/api/users/update_info.json"), httpEntery, "application/json", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {

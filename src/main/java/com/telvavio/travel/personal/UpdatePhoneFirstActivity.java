@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.content.Intent;
+import com.telvavio.util.Const;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -177,7 +178,7 @@ public class UpdatePhoneFirstActivity extends BasePersonActivity implements
 		final MyLoading loading = new MyLoading(UpdatePhoneFirstActivity.this);
 		loading.showProgress();
 		client.post(UpdatePhoneFirstActivity.this,
-				"http://203.0.113.10/api/users/verify.json", httpEntery, "application/json",
+				Const.server("http://203.0.113.10/api/users/verify.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,

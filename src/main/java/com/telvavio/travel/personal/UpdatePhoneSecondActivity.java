@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.os.Bundle;
+import com.telvavio.util.Const;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -169,7 +170,7 @@ public class UpdatePhoneSecondActivity extends BasePersonActivity implements Vie
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
 		client.post(this,
-				"http://203.0.113.10/api/users/change_phone.json",// url
+				Const.server("http://203.0.113.10/api/users/change_phone.json"),// url
 				httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override

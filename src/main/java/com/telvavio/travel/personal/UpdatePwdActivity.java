@@ -1,6 +1,7 @@
 package com.telvavio.travel.personal;
 
 import android.app.Activity;
+import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -212,7 +213,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
 		client.post(this,
-				"http://203.0.113.10/api/users/change_password.json",// url
+				Const.server("http://203.0.113.10/api/users/change_password.json"),// url
 				httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override

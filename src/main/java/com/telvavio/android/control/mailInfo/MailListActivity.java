@@ -1,6 +1,7 @@
 package com.telvavio.android.control.mailInfo;
 
 import android.content.Intent;
+import com.telvavio.util.Const;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -380,7 +381,7 @@ public class MailListActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(MailListActivity.this, MailItemDetailActivity.class);
 					// The relative notification url is appended to the fixed host.
-					intent.putExtra("MailDetailUrl", "http://203.0.113.1" + detailentity.notification.url);
+					intent.putExtra("MailDetailUrl", Const.server("http://203.0.113.1") + detailentity.notification.url);
 					
 					MailListActivity.this.startActivity(intent);
 					loadingDialog.dissmiss();

@@ -1,6 +1,7 @@
 package com.telvavio.android.control.splash;
 
 import android.animation.ValueAnimator;
+import com.telvavio.util.Const;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -281,7 +282,7 @@ public class SplashScreenActivityAnimationImage extends Activity {
 				// The pending tick is removed before leaving; otherwise it would still open the
 				// guide or home on top of the new screen.
 				Intent intent = new Intent();
-				String urlString = "http://203.0.113.10/guides/starting_screen/dunhuang.html";
+				String urlString = Const.server("http://203.0.113.10/guides/starting_screen/dunhuang.html");
 				intent.putExtra("splashurl", urlString);
 				intent.setClass(SplashScreenActivityAnimationImage.this, SplashWebview.class);
 				startActivity(intent);

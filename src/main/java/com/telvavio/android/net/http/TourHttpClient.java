@@ -1,6 +1,7 @@
 package com.telvavio.android.net.http;
 
 import android.content.Context;
+import com.telvavio.util.Const;
 import android.location.Location;
 import android.os.Build;
 import android.os.HandlerThread;
@@ -22,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TourHttpClient {
-	static final String BASE_URL_STRING = "http://203.0.113.7";
+	static final String BASE_URL_STRING = Const.server("http://203.0.113.7");
 	static final String HttpCodeCell = BASE_URL_STRING
 			+ "/api/users/send_sms_captcha.json";
 	static final String GET_SEARCHWORLD_INFO = BASE_URL_STRING
@@ -47,7 +48,7 @@ public class TourHttpClient {
 			+ "/api/users/weixin_login.json";
 	static final String GET_WEATHER_LOCATION_INFO = BASE_URL_STRING
 			+ "/api/weather_infos/detail.json";
-	static final String GET_WEATHER_DATA = "https://query.yahooapis.com/v1/public/yql";
+	static final String GET_WEATHER_DATA = Const.server("https://query.yahooapis.com/v1/public/yql");
 	static final String HttpSearch = BASE_URL_STRING
 			+ "/api/pois/poi_search.json";
 	static final String GET_APPVERSION_INFO = BASE_URL_STRING

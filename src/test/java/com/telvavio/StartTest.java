@@ -1,0 +1,75 @@
+package com.telvavio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telvavio.android.control.home.HomeActivity;
+import com.telvavio.android.control.splash.LaunchActivity;
+import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
+import com.valrotor.dunhuang.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** 启动：首次经引导页到首页，之后直接到首页；首页的抽屉和各入口打开各自的界面 */
+public class StartTest extends TourTestCase {
+
+	@Test
+	public void firstStartShowsGuideThenSecondGoesHome() {
+		startApp();
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		next(SplashScreenActivityAnimationImage.class);
+		advance(4);
+		next(HomeActivity.class);
+	}
+
+	private String opened(View v) {
+		v.performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	private String row(HomeActivity home, int position) {
+		ListView list = (ListView) home.findViewById(R.id.home_leftmenu_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+	}
+
+	@Test
+	public void drawerAndTilesOpenTheirScreens() {
+		HomeActivity home = startApp();
+		assertEquals("WeatherActivity", opened(home.findViewById(R.id.dunhuang_home_weatherlayout)));
+		assertEquals("DunhuangTourMap", opened(home.findViewById(R.id.dunhuang_dunhuangmap)));
+		assertEquals("RaidersActivity", opened(home.findViewById(R.id.dunhuang_home_strategy)));
+		assertEquals("MailListActivity", opened(home.findViewById(R.id.dunhuang_home_messagecenter)));
+		assertEquals("BodyMapWebActivity", opened(home.findViewById(R.id.dunhuang_home_maplayout)));
+		assertEquals("ProductListActivity", opened(home.findViewById(R.id.dunhuang_home_eatlayout)));
+		assertEquals("ActiveListActivity", opened(home.findViewById(R.id.dunhuang_home_activity)));
+
+		home.findViewById(R.id.homebar_leftlayout).performClick();
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.home_drawerlayout);
+		// 抽屉随每一帧滑出（这里没有绘制，由测试推动每一帧）
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			drawer.computeScroll();
+		}
+		assertTrue(drawer.isDrawerOpen(home.findViewById(R.id.home_slideleftmenu)));
+		// 未登录：收藏、我的活动和头像去登录页
+		assertEquals("LoginNicknameActivity", row(home, 0));
+		assertEquals("LoginNicknameActivity", row(home, 1));
+		assertEquals("BoutiqueAppActivity", row(home, 2));
+		assertEquals("AboutActivity", row(home, 4));
+		assertEquals("LoginNicknameActivity", opened(home.findViewById(R.id.home_left_login_layout)));
+		assertEquals("SettingActivity", opened(home.findViewById(R.id.home_left_settinglayout)));
+	}
+}

@@ -1,0 +1,97 @@
+package com.telvavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telvavio.android.control.home.HomeActivity;
+import com.telvavio.android.control.splash.LaunchActivity;
+import com.telvavio.android.server.BackService;
+import com.telvavio.db.SearchWorldDB;
+import com.telvavio.server.TourServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 宿主的部分：进程内启动替代服务器（已用 -Dtour.server 指定时用那一台），注册 BackService 的 binder，
+ * 按用户的路径从 LaunchActivity 启动应用。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TourTestCase {
+	protected static TourServer server;
+
+	static {
+		if (System.getProperty("tour.server") == null) {
+			server = TourServer.start(0, 0);
+			System.setProperty("tour.server", "http://127.0.0.1:" + server.port());
+			System.setProperty("tour.push.port", String.valueOf(server.pushPort()));
+		}
+	}
+
+	protected Application app;
+
+	@Before
+	public void bindBackService() {
+		app = RuntimeEnvironment.getApplication();
+		// 每个测试是一次新的进程：丢掉上一个测试留下的数据库单例
+		SearchWorldDB.getInstance(app).clear();
+		BackService service = Robolectric.buildService(BackService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
+				service.onBind(new Intent(app, BackService.class)));
+	}
+
+	/** 空转主线程直到条件成立：网络回复在后台线程到达，再回到主线程处理 */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** 时钟前进（倒计时、延时任务） */
+	protected static void advance(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** 等到应用打开下一个界面并把它建起来 */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("opened " + started[0].getComponent().getClassName() + ", not " + expected.getName());
+		}
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** 从 LaunchActivity 启动，经闪屏（首次经引导页）到首页 */
+	protected HomeActivity startApp() {
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		Activity splash = next(com.telvavio.android.control.splash.SplashScreenActivityAnimationImage.class);
+		advance(4);
+		Intent intent = shadowOf(app).peekNextStartedActivity();
+		if (intent != null && intent.getComponent().getClassName().endsWith("GuideActivity")) {
+			next(com.telvavio.travel.GuideActivity.class).findViewById(com.valrotor.dunhuang.R.id.guide_start_txt).performClick();
+		}
+		return next(HomeActivity.class);
+	}
+}

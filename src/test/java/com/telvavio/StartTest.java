@@ -72,4 +72,13 @@ public class StartTest extends TourTestCase {
 		assertEquals("LoginNicknameActivity", opened(home.findViewById(R.id.home_left_login_layout)));
 		assertEquals("SettingActivity", opened(home.findViewById(R.id.home_left_settinglayout)));
 	}
+
+	@Test
+	public void loggedInDrawerRowsOpenTheirScreens() {
+		HomeActivity home = startApp();
+		login(home, "13800000001", "abc123");
+		assertEquals("CollectionActivity", row(home, 0));
+		assertEquals("MyActivityActivity", row(home, 1));
+		assertEquals("MyInfomationActivity", opened(home.findViewById(R.id.home_left_login_layout)));
+	}
 }

@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.server.BackService;
 import com.telvavio.db.SearchWorldDB;
 import com.telvavio.server.TourServer;
+import com.telvavio.travel.LoginNicknameActivity;
+import com.valrotor.dunhuang.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -93,5 +96,17 @@ public abstract class TourTestCase {
 			next(com.telvavio.travel.GuideActivity.class).findViewById(com.valrotor.dunhuang.R.id.guide_start_txt).performClick();
 		}
 		return next(HomeActivity.class);
+	}
+
+	/** 从首页抽屉的头像进登录页，用手机号和密码登录（用户先在服务器上注册好） */
+	protected void login(HomeActivity home, String phone, String password) {
+		server.addUser(phone, password, "游客" + phone.substring(7));
+		home.findViewById(R.id.home_left_login_layout).performClick();
+		LoginNicknameActivity login = next(LoginNicknameActivity.class);
+		((EditText) login.findViewById(R.id.et_register)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		shadowOf(Looper.getMainLooper()).idle();
+		login.findViewById(R.id.rl_login).performClick();
+		waitFor(login::isFinishing);
 	}
 }

@@ -147,20 +147,7 @@ public class Util {
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
 		double gcjLng = z * Math.cos(theta);
 		double gcjLat = z * Math.sin(theta);
-		// 反算公式有约 2e-6 度的误差，用正算迭代修正，使两者精确互逆
-		for (int i = 0; i < 4; i++) {
-			double[] bd = gcj2bd(gcjLng, gcjLat);
-			gcjLng += lng - bd[0];
-			gcjLat += lat - bd[1];
-		}
 		return new double[] { gcjLat, gcjLng };
-	}
-
-	/** GCJ-02 → BD-09，返回 [0] 经度，[1] 纬度 **/
-	private static double[] gcj2bd(double lng, double lat) {
-		double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
-		double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
-		return new double[] { z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006 };
 	}
 
 	/**

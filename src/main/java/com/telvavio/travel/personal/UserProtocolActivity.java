@@ -1,48 +1,16 @@
 package com.telvavio.travel.personal;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
+import com.telvavio.travel.OftenQuestionActivity;
 import com.valrotor.dunhuang.R;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 描述:用户协议(纯文字页面)
  */
-public class UserProtocolActivity extends Activity {
+public class UserProtocolActivity extends OftenQuestionActivity {
 
-	private RelativeLayout rl_left;
-	private TextView tv_personal_title;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_user_protocol);
-		rl_left = (RelativeLayout) findViewById(R.id.rl_left);
-		tv_personal_title = (TextView) findViewById(R.id.tv_personal_title);
-		tv_personal_title.setText("用户协议");
-		rl_left.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(getResources().getString(R.string.page_user_protocol));
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(getResources().getString(R.string.page_user_protocol));
-		MobclickAgent.onPause(this);
+	public UserProtocolActivity() {
+		title = "用户协议";
+		textRes = R.string.user_protocol_text;
+		pageRes = R.string.page_user_protocol;
 	}
 }

@@ -11,13 +11,14 @@ import android.widget.TextView;
 import com.telvavio.model.ActivitysInfo;
 import com.telvavio.net.ImageLoader;
 import com.telvavio.net._ImageLoader;
+import com.telvavio.util.Util;
 import com.valrotor.dunhuang.R;
 
 import java.util.List;
 
 /**
- * Adapter over the caller's own list. Each row shows the first image, the first line of the name
- * and the owner's head image.
+ * Adapter over the caller's own list. Each row shows the first image, the first line of the name,
+ * the owner's head image and nickname, and the start and end times.
  */
 public class ActiveListAdaper extends BaseAdapter {
 	Context context;
@@ -60,6 +61,8 @@ public class ActiveListAdaper extends BaseAdapter {
 			mHolder.title = (TextView) convertView
 					.findViewById(R.id.list_item_title_txt);
 			mHolder.headImg = (ImageView) convertView.findViewById(R.id.iv_head_img);
+			mHolder.user = (TextView) convertView.findViewById(R.id.tv_user);
+			mHolder.time = (TextView) convertView.findViewById(R.id.tv_endtime);
 			convertView.setTag(mHolder);
 		}
 		// When a temp list is set, the row at list.size() - list_temp.size() gets the default
@@ -98,6 +101,15 @@ public class ActiveListAdaper extends BaseAdapter {
 			mHolder.headImg.setImageResource(R.drawable.default_detail_head);
 			mHolder.headImg.setBackgroundResource(R.drawable.image_round);
 		}
+		// 发起人和起止时间，与首页活动页（MyAdapter）相同
+		if (list.get(position).getUser() != null && list.get(position).getUser().nickname != null
+				&& !"".equals(list.get(position).getUser().nickname)) {
+			mHolder.user.setText("by " + list.get(position).getUser().nickname);
+		} else {
+			mHolder.user.setText("by 千年敦煌");
+		}
+		mHolder.time.setText(Util.stander2chineseTime(list.get(position).getStarted_at()) + " ~ "
+				+ Util.stander2chineseTime(list.get(position).getEnded_at()));
 		return convertView;
 	}
 
@@ -106,6 +118,8 @@ public class ActiveListAdaper extends BaseAdapter {
 		ImageView headImg; 
 		ImageView urlImg;
 		TextView title;
+		TextView user;
+		TextView time;
 	}
 	/**
 	 * Sets the list whose size picks the default-image row in getView.

@@ -100,13 +100,14 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				isScroll = false;
 				ProductListInfoEntity entity_pois = ProductListInfoEntity
 						.toObject(data);
-				if (entity_pois.error == 0) {
+				// A failed request parses to error 0 with no pois, so it is left out here.
+				if (neterro && entity_pois.error == 0) {
 					// Once exhausted is 1, no more pages are requested and the footer shows the
 					// end text.
 					isOver = entity_pois.exhausted == 1 ? true : false;
-					// The first page, or a page after the list emptied, replaces the list; later
-					// pages are appended in order.
-					if (collectlist == null || collectlist.size() == 0) {
+					// The first page creates the list; later pages, and a refill after the list
+					// emptied, are appended to it, since the adapter holds this same list.
+					if (collectlist == null) {
 						collectlist = entity_pois.pois;
 					} else {
 						collectlist.addAll(entity_pois.pois);

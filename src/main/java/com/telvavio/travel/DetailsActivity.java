@@ -102,7 +102,7 @@ public class DetailsActivity extends Activity implements
 	private CheckImageView labelRel;
 	private boolean isLogin;
 	private MyLoading loading;
-	private String private_token;
+	private String private_token = "";
 	private ProductDetailEntity productDetailEntity;
 	private boolean isActiveDet;
 
@@ -400,8 +400,8 @@ public class DetailsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details);
 
-		// If no one is logged in, private_token stays null here. The first request from initData
-		// runs before onResume, so it goes out with a null token; later reloads send "".
+		// If no one is logged in, private_token stays "" here, so the first request from initData
+		// goes out without a token, as later reloads do.
 		isLogin = SharedPreferencesUtil.getLoginInfo(getApplicationContext()) != null;
 		if(SharedPreferencesUtil.getLoginInfo(getApplicationContext())!=null){
 			private_token = SharedPreferencesUtil.getLoginInfo(getApplicationContext()).private_token;

@@ -148,9 +148,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 回车键触发搜索
-                if (keyCode == 66) {
-                    // This uses the same scoping as afterTextChanged. The key action is not
-                    // checked, so this runs for both the down and the up event of the key.
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                    // This uses the same scoping as afterTextChanged. Only the up event of the key
+                    // searches, so one Enter sends one request.
                     clearList();
                     if (getIntent().getFlags() == 106) {
                         String info = SharedPreferencesUtil
@@ -260,7 +260,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                     String error = jsonObject.getString("error").toString();
                     if ("0".equals(error)) {
                         JSONArray jsonArray = jsonObject.getJSONArray("pois");
-                        // Each element of "pois" is converted to a SearchInfo and appended. The
+                        // Each element of "pois" is converted to a SearchInfo. The list is emptied
+                        // first, so replies to overlapping requests do not show a hit twice. The
                         // list view is refreshed only through the handler message that follows.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrayList.add((SearchInfo) JSONUtil.toBean(

@@ -201,8 +201,9 @@ public class WeatherActivity extends Activity implements OnClickListener{
 	ClinetNetListener weatherListener = new ClinetNetListener() {
 		@Override
 		public void ReturnResult(String data, Boolean neterro) {
-			if(neterro){
-				WeatherDataEntity dataEntity = WeatherDataEntity.toObject(data);
+			// A reply without "query" (toObject gives null) is handled like a network failure.
+			WeatherDataEntity dataEntity = neterro ? WeatherDataEntity.toObject(data) : null;
+			if(dataEntity != null){
 				// Stamps the entity with the local fetch time, so the "updated" label counts from
 				// when this device got the data.
 				dataEntity.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * @ClassName: SlidingLayer
  * 
  * @Description: 贴在父布局底边的滑动层。关闭时只露出底部 offsetWidth 像素，打开时整层滑出。
- *               打开、关闭时通知 OnInteractListener；打开后向下滑动超过80像素收起。
+ *               打开、关闭时通知 OnInteractListener；关闭时向上滑动超过80像素展开。
  */
 public class SlidingLayer extends FrameLayout {
 	/** 贴底（setStickTo 只用到这一种） */
@@ -110,7 +110,7 @@ public class SlidingLayer extends FrameLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 子 View 可能禁止拦截，所以在这里看手势：打开时竖直向下滑动超过80像素就收起
+		// 层上的卡片（ScrollView）会吃掉触摸并禁止拦截，所以在这里看手势：关闭时竖直向上滑动超过80像素就展开
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			xDown = ev.getRawX();
@@ -119,8 +119,8 @@ public class SlidingLayer extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 			float x = ev.getRawX() - xDown;
 			float y = ev.getRawY() - yDown;
-			if (isOpen && y > 80 && Math.abs(y) > Math.abs(x)) {
-				closeLayer(true);
+			if (!isOpen && y < -80 && Math.abs(y) > Math.abs(x)) {
+				openLayer(true);
 			}
 			break;
 		default:

@@ -187,7 +187,7 @@ class AccountApi {
 		return reply(u);
 	}
 
-	/** 换手机号第二步：{user:{phone(新), auth_code}}，需先 verify */
+	/** 换手机号第二步：{user:{phone(新), auth_code}}，需先 verify；新号码已注册 → 2（如 sign_up，先于核对验证码） */
 	private Object changePhone(Req r) {
 		User u = s.user(r);
 		String phone = r.str("user", "phone");
@@ -200,11 +200,11 @@ class AccountApi {
 		if (!u.verified || phone.isEmpty()) {
 			return TourServer.err(9);
 		}
-		if (!codeOk(phone, r)) {
-			return TourServer.err(17);
-		}
 		if (s.byPhone(phone) != null) {
 			return TourServer.err(2);
+		}
+		if (!codeOk(phone, r)) {
+			return TourServer.err(17);
 		}
 		useCode(phone);
 		u.phone = phone;

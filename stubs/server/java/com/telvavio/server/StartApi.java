@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -55,13 +56,17 @@ class StartApi {
 		return o;
 	}
 
-	/** 任意 /tour_server/<name>.apk：一个只含说明文件的小 zip */
+	/** 任意 /tour_server/<name>.apk：说明文件加 16 KB 不压缩的空 classes.dex 的 zip（下载时像真的安装包一样分几次读到） */
 	private Object apk(Req r) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(out)) {
+				zip.setLevel(Deflater.NO_COMPRESSION);
 				zip.putNextEntry(new ZipEntry("assets/README.txt"));
 				zip.write(("Stand-in package " + r.tail + ".apk from the replacement server\n").getBytes(StandardCharsets.UTF_8));
+				zip.closeEntry();
+				zip.putNextEntry(new ZipEntry("classes.dex"));
+				zip.write(new byte[16 * 1024]);
 				zip.closeEntry();
 			}
 			return new Raw(out.toByteArray(), "application/vnd.android.package-archive");
@@ -83,15 +88,17 @@ class StartApi {
 	}
 
 	private Object launch(Req r) {
-		JsonObject l = s.seed.getAsJsonObject("launch");
+		JsonObject l = s.launch;
 		JsonObject screen = new JsonObject();
 		screen.addProperty("back", TourServer.image(r, l.get("back").getAsString()));
 		screen.addProperty("front", TourServer.image(r, l.get("front").getAsString()));
 		screen.addProperty("movable", l.get("movable").getAsBoolean());
 		screen.addProperty("update_time", l.get("update_time").getAsString());
-		JsonObject jump = l.getAsJsonObject("jump").deepCopy();
-		jump.addProperty("location", jump.get("location").getAsString().replace("{host}", r.host.substring("http://".length())));
-		screen.add("jump", jump);
+		if (l.has("jump")) {
+			JsonObject jump = l.getAsJsonObject("jump").deepCopy();
+			jump.addProperty("location", jump.get("location").getAsString().replace("{host}", r.host.substring("http://".length())));
+			screen.add("jump", jump);
+		}
 		JsonObject o = TourServer.ok();
 		o.add("start_screen", screen);
 		return o;

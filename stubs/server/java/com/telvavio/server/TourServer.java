@@ -109,7 +109,7 @@ public class TourServer {
 	final JsonObject seed;
 	final JsonObject city;
 	final Random random = new SecureRandom();
-	JsonObject version;
+	JsonObject version, launch;
 
 	final List<User> users = new ArrayList<User>();
 	final Map<String, User> tokens = new HashMap<String, User>();
@@ -124,7 +124,10 @@ public class TourServer {
 	int signUps, lastUser, lastActivity, lastMessage;
 
 	private final Map<String, Api> routes = new LinkedHashMap<String, Api>();
+	/** 测试用：每个地址还要失败的次数 **/
+	private final Map<String, Integer> failures = new HashMap<String, Integer>();
 	private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
+	private final List<String> received = new ArrayList<String>();
 	private HttpServer http;
 	private ServerSocket push;
 
@@ -133,6 +136,7 @@ public class TourServer {
 				TourServer.class.getResourceAsStream("/tour_seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 		city = seed.getAsJsonObject("city");
 		version = seed.getAsJsonObject("version").deepCopy();
+		launch = seed.getAsJsonObject("launch").deepCopy();
 		for (JsonElement e : seed.getAsJsonArray("places")) {
 			JsonObject p = e.getAsJsonObject();
 			long id = p.get("id").getAsLong();
@@ -225,6 +229,40 @@ public class TourServer {
 		this.version.addProperty("is_forced", forced);
 	}
 
+	/** 服务器上的启动页：种子里 "launch" 的形状（jump 可以没有）；null 时回到种子里的 */
+	public synchronized void setLaunch(String json) {
+		launch = (json == null ? seed.getAsJsonObject("launch") : JsonParser.parseString(json).getAsJsonObject()).deepCopy();
+	}
+
+	/** 之后对这个地址的 n 次请求都失败（回 503，没有内容），像网络出错 */
+	public synchronized void failNext(String path, int n) {
+		failures.put(path, n);
+	}
+
+	/** 测试用：到过这个地址的请求（路径和查询串），先到的在前 */
+	public synchronized List<String> requests(String path) {
+		List<String> list = new ArrayList<String>();
+		for (String uri : received) {
+			if (uri.equals(path) || uri.startsWith(path + "?")) {
+				list.add(uri);
+			}
+		}
+		return list;
+	}
+
+	/** 测试用：on 时这个地址的请求一律失败（同 failNext），off 时恢复 */
+	public synchronized void fail(String path, boolean on) {
+		failures.put(path, on ? Integer.MAX_VALUE : 0);
+	}
+
+	private synchronized boolean failsNow(String path) {
+		int n = failures.getOrDefault(path, 0);
+		if (n > 0) {
+			failures.put(path, n - 1);
+		}
+		return n > 0;
+	}
+
 	/** 最近一次发给这个号码的验证码（没有时为 null） */
 	public synchronized String lastCode(String phone) {
 		Code c = codes.get(phone);
@@ -239,6 +277,14 @@ public class TourServer {
 	/** 添加一个已注册的手机用户 */
 	public synchronized void addUser(String phone, String password, String nickname) {
 		newUser(phone, password, nickname);
+	}
+
+	/** 添加一个已登录、没有手机号的微信用户（应用里没有收微信回复的地方）；返回其 token */
+	public synchronized String addWeixinUser(String nickname) {
+		User u = newUser("", "", nickname);
+		u.openid = newToken();
+		login(u);
+		return u.token;
 	}
 
 	/** 给城市发一条新消息（正文即 content），并推送给报了这个城市的连接；返回消息 id */
@@ -327,6 +373,14 @@ public class TourServer {
 	private void serve(HttpExchange ex) throws IOException {
 		Object reply = null;
 		String path = ex.getRequestURI().getPath();
+		synchronized (this) {
+			received.add(ex.getRequestURI().toString());
+		}
+		if (failsNow(path)) {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+			return;
+		}
 		try {
 			Req r = new Req(ex);
 			Api api = routes.get(path);

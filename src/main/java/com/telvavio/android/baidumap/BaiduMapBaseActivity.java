@@ -371,33 +371,9 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 				}
 			}
 			if (list_pois.size() > 0) {
-				BitmapDescriptor mIconMaker_f = null;
-				info = list_pois.get(0);
-				LatLng latLng = new LatLng(info.lat, info.lon);
-				// 将google地图、soso地图、aliyun地图、mapabc地图和amap地图
-				// 所用坐标转换成百度坐标
-				CoordinateConverter converter = new CoordinateConverter();
-				converter.from(CoordinateConverter.CoordType.COMMON);
-				converter.coord(latLng);
-				LatLng desLatLng = converter.convert();
-				if ("eat".equals(info.category)) {
-					mIconMaker_f = BitmapDescriptorFactory
-							.fromResource(R.drawable.eat_map_select);
-				} else if ("stay".equals(info.category)) {
-					mIconMaker_f = BitmapDescriptorFactory
-							.fromResource(R.drawable.stay_map_select);
-				} else if ("play".equals(info.category)) {
-					mIconMaker_f = BitmapDescriptorFactory
-							.fromResource(R.drawable.play_map_select);
-				}
-				OverlayOptions overlayOptions_frist = new MarkerOptions()
-						.position(desLatLng).icon(mIconMaker_f).zIndex(0)
-						.title(info.category);
-				// This assigns the field, not the loop's local marker_first. This second marker
-				// for item 0 is kept out of markersList, so every clearing path has to remove it
-				// separately through marker_first.
-				marker_first = (Marker) baiduMap
-						.addOverlay(overlayOptions_frist);
+				// 选中的第一个标注放到最上层。marker_first 就是 markersList 中的第一个标注，
+				// 清除 markersList 时一并移除，地图上每个地点只有一个标注。
+				marker_first = markersList.get(0);
 				marker_first.setToTop();
 			}
 			// The bounds cover every converted point, so the first view shows all results.
@@ -729,8 +705,7 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// The z-index set in initMap equals the marker's position in list_pois and in the pager,
-		// so it is used directly as a list index here. The extra first marker also has z-index 0,
-		// so clicking it selects item 0.
+		// so it is used directly as a list index here.
 		if (marker.getZIndex() != -1) {
 			String category = list_pois.get(marker.getZIndex()).category;
 			for (Marker marker2 : markersList) {

@@ -46,6 +46,8 @@ public class BackService extends Service {
     public void setTokenAndLocation(String token,String lockation_key) {
         this.token = token;
         this.lockation_key = lockation_key;
+        // 连接可能早于首页交来 token：拿到后就发一次（未连上时由连接线程连上后发）
+        sendTokenAndLocationKey();
     }
     /**
      * 心跳机制：发送心跳包，发送失败则重新连接

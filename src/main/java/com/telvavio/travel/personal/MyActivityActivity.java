@@ -86,7 +86,8 @@ public class MyActivityActivity extends Activity implements
 						if (statusCode == 200) {
 							String jsonstr = new String(responseBody);
 							System.out.println(jsonstr);
-							if (list.size() > 0) {
+							// 第一页替换，之后的页接在后面
+							if (begin == 1 && list.size() > 0) {
 								list.clear();
 							}
 							try {
@@ -155,6 +156,7 @@ public class MyActivityActivity extends Activity implements
 
 		activity_list = (ListView) findViewById(R.id.activity_list);
 		activity_list.setOnItemClickListener(this);
+		activity_list.setOnScrollListener(this);
 
 		activity_none = (LinearLayout) findViewById(R.id.activity_none_lin);
 		netHint = (LinearLayout)findViewById(R.id.list_net_lin);
@@ -175,6 +177,7 @@ public class MyActivityActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		begin = 1;
 		initData(begin);
 		MobclickAgent.onPageStart(getResources().getString(R.string.my_activities)); //统计页面
 		MobclickAgent.onResume(this);          //统计时长

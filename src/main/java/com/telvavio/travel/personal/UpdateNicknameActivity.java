@@ -103,7 +103,7 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 		String name = SharedPreferencesUtil.getLoginInfo(getApplicationContext()).nickname;
 		if (!"".equals(name)) {
 			et_headname.setText(name);
-			et_headname.setSelection(name.length());
+			et_headname.setSelection(et_headname.length());
 		}
 		et_headname.setOnClickListener(this);
 		et_headname.addTextChangedListener(new TextWatcher() {
@@ -231,9 +231,9 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 					sendBroadcast(mIntent);
 					finish();
 				} else if (12 == entity.error) {
-					new BackMainDialog(getApplicationContext()).showProgress("错误", "当前帐号已在其他地方登陆！", true);
+					new BackMainDialog(UpdateNicknameActivity.this).showProgress("错误", "当前帐号已在其他地方登陆！", true);
 				} else if (9 == entity.error) {
-					new BackMainDialog(getApplicationContext()).showProgress("错误", "未知错误，请重新操作！", false);
+					new BackMainDialog(UpdateNicknameActivity.this).showProgress("错误", "未知错误，请重新操作！", false);
 				}
 			}
 		});

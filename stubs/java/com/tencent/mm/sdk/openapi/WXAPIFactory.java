@@ -6,6 +6,8 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
+	/** 最近一次交给微信的请求（宿主或测试查看用） */
+	public static BaseReq lastReq;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -18,6 +20,7 @@ public class WXAPIFactory {
 			}
 
 			public boolean sendReq(BaseReq req) {
+				lastReq = req;
 				return true;
 			}
 		};

@@ -83,6 +83,8 @@ public class HomeActivity extends BaseActivity {
     private static final int BACKMAILLIST = 1;
 
     private static BackService bkService = null;
+    /** 匿名注册已发出：一次启动只注册一次（失败后才可再发） **/
+    private boolean isSignUp;
 
     @SuppressLint("NewApi")
     @Override
@@ -104,6 +106,7 @@ public class HomeActivity extends BaseActivity {
         String publicToken = SharedPreferencesUtil
                 .getPublicToken(getApplicationContext());
         if (publicToken == null) {
+            isSignUp = true;
             TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             String szImei = TelephonyMgr.getDeviceId();
             TourHttpClient.getAnonymousUserInfo(HomeActivity.this, szImei,
@@ -171,7 +174,8 @@ public class HomeActivity extends BaseActivity {
 
         if (token == null || token.isEmpty()) {
             token = SharedPreferencesUtil.getPublicToken(HomeActivity.this);
-            if (token == null) {
+            if (token == null && !isSignUp) {
+                isSignUp = true;
                 TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 String szImei = TelephonyMgr.getDeviceId();
                 TourHttpClient.getAnonymousUserInfo(HomeActivity.this, szImei,
@@ -200,7 +204,8 @@ public class HomeActivity extends BaseActivity {
         }
 
         if (token == null || token.isEmpty()) {
-            if (token == null) {
+            if (token == null && !isSignUp) {
+                isSignUp = true;
                 TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 String szImei = TelephonyMgr.getDeviceId();
                 TourHttpClient.getAnonymousUserInfo(HomeActivity.this, szImei,
@@ -467,6 +472,7 @@ public class HomeActivity extends BaseActivity {
                 }
 
             } else {
+                isSignUp = false;
                 Log.d("TEST", data);
             }
 
@@ -512,6 +518,10 @@ public class HomeActivity extends BaseActivity {
             if (neterro) {
                 System.out.println(data);
                 WeatherDataEntity entity = WeatherDataEntity.toObject(data);
+                // 回复里没有 "query"（查不到这个城市的天气）时为 null：面板保持原样
+                if (entity == null) {
+                    return;
+                }
                 // The fetch time is stamped before saving, so the stored weather records when it
                 // was refreshed.
                 entity.updateTimeByTimeMillis = System.currentTimeMillis();
@@ -768,8 +778,9 @@ public class HomeActivity extends BaseActivity {
                                 backflag = true;
                                 TourHttpClient.getNetImageFile(entity.start_screen.front,
                                         fontListener);
-                            } else if (oldentity.start_screen.movable != entity.start_screen.movable || !oldentity.start_screen.jump.type.equals(entity.start_screen.jump.type)
-                                    || !oldentity.start_screen.jump.location.equals(entity.start_screen.jump.location)) {
+                            } else if (oldentity.start_screen.movable != entity.start_screen.movable || (oldentity.start_screen.jump == null) != (entity.start_screen.jump == null)
+                                    || oldentity.start_screen.jump != null && (!oldentity.start_screen.jump.type.equals(entity.start_screen.jump.type)
+                                    || !oldentity.start_screen.jump.location.equals(entity.start_screen.jump.location))) {
                                 saveNetDataToPreferences(entity);
                             }
                         }

@@ -108,7 +108,8 @@ public class MailItemDetailActivity extends BaseActivity {
 				MailItemDetailActivity.this.startActivity(intent);
 			} else if (entity.type != null && entity.type.equals("poi")) {
 				Intent intent = new Intent(MailItemDetailActivity.this, DetailsActivity.class);
-				intent.putExtra("id", entity.location);
+				// DetailsActivity 按 long 读取 id
+				intent.putExtra("id", Long.parseLong(entity.location));
 				intent.setFlags(101);
 				MailItemDetailActivity.this.startActivity(intent);
 			} else if (entity.type != null && entity.type.equals("activity")) {

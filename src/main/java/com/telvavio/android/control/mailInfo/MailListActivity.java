@@ -420,6 +420,10 @@ public class MailListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					maiListView.onRefreshComplete();
 				}
+			} else {
+				// 请求失败也要结束下拉
+				maiListView.onRefreshComplete();
+				return;
 			}
 			
 			
@@ -442,6 +446,7 @@ public class MailListActivity extends BaseActivity {
 				MailListEntity tmpentityEntity = MailListEntity.toObject(data);
 				if (!tmpentityEntity.error.equals("0")) {
 					loadingDialog.dissmiss();
+					maiListView.onRefreshComplete();
 					return;
 				} else {
 					entity.exhausted    = tmpentityEntity.exhausted;
@@ -451,6 +456,10 @@ public class MailListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					maiListView.onRefreshComplete();
 				}
+			} else {
+				// 请求失败也要结束上拉
+				maiListView.onRefreshComplete();
+				return;
 			}
 			
 			// Exhausted "1" switches the footer text to "已全部加载", and onPullUpToRefresh then stops

@@ -161,6 +161,9 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 				if (entity.exhausted == 1) {
 					listView.setPullDownFinish(true);
 				}
+			} else {
+				// 失败时也结束这次加载，下次滑到底部可以重试
+				listView.setPullDownCompleteFlag(true);
 			}
 
 		}

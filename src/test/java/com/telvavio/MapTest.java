@@ -129,7 +129,13 @@ public class MapTest extends TourTestCase {
 		}
 		assertEquals("美食•敦煌", ((TextView) mapScreen.findViewById(R.id.map_web_title_txt)).getText().toString());
 		assertEquals(places.size(), pager.getAdapter().getCount());
-		assertEquals(View.VISIBLE, mapScreen.findViewById(R.id.slidingLayer1).getVisibility());
+		// 收起的滑动层占标题栏以下，只露出底部三个标题栏高
+		View layer = mapScreen.findViewById(R.id.slidingLayer1);
+		int title = mapScreen.findViewById(R.id.map_web_title_rel).getHeight();
+		assertEquals(View.VISIBLE, layer.getVisibility());
+		assertTrue(title > 0);
+		assertEquals(mapScreen.getWindow().getDecorView().getHeight() - title, layer.getHeight());
+		assertEquals(layer.getHeight() - 3 * title, layer.getTranslationY(), 0);
 
 		// 滑到第二张卡片：选中随之移动，地图移到那里
 		pager.setCurrentItem(1);

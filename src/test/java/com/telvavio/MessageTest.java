@@ -287,7 +287,7 @@ public class MessageTest extends TourTestCase {
 		WebView page = webView(detail, R.id.mail_detail_webview);
 		List<String> links = links(shadowOf(page).getLastLoadedUrl());
 		assertEquals(2, links.size());
-		assertTrue(links.get(0).substring(0, 7).equals("tour://"));
+		assertEquals("tour://", links.get(0).substring(0, 7));
 
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, links.get(0)));
 		DetailsActivity place = next(DetailsActivity.class);
@@ -345,21 +345,13 @@ public class MessageTest extends TourTestCase {
 	@Test
 	public void pushedMessageRaisesHomeBadge() {
 		int connected = server.pushClients(CITY);
-		System.out.println("DBG start " + connected);
 		HomeActivity home = startApp();
 		waitFor(() -> badge(home) > 0);
 		int unread = badge(home);
 		// 推送连接报上了这个城市（服务在首页交给它 token 和城市之前就可能已连上）
-		try { waitFor(() -> server.pushClients(CITY) > connected); } finally { System.out.println("DBG0 " + connected + " " + server.pushClients(CITY));
-			try { Field f = HomeActivity.class.getDeclaredField("bkService"); f.setAccessible(true); Object b = f.get(null);
-			for (String n : new String[] {"token", "lockation_key", "mSocket"}) { Field g = b.getClass().getDeclaredField(n); g.setAccessible(true); Object v = g.get(b);
-			System.out.println("DBG1 " + n + "=" + (v instanceof java.lang.ref.WeakReference ? ((java.lang.ref.WeakReference<?>) v).get() : v)); } } catch (Exception e) { e.printStackTrace(); } }
-		System.out.println("DBG before " + connected + " now " + server.pushClients(CITY) + " badge " + unread);
+		waitFor(() -> server.pushClients(CITY) > connected);
 		server.addMessage(CITY, "issue9 推送", "issue9 推送的消息");
-		try { waitFor(() -> badge(home) == unread + 1); } finally {
-			System.out.println("DBG after " + server.pushClients(CITY) + " badge " + badge(home));
-			try { System.out.println("DBG count " + get(System.getProperty("tour.server") + "/api/notifications/new_count.json", "{\"private_token\":\"" + SharedPreferencesUtil.getPublicToken(app) + "\",\"location_key\":\"dunhuang\"}")); } catch (Exception e) { }
-		}
+		waitFor(() -> badge(home) == unread + 1);
 	}
 
 	// ---------------------------------------------------------------- 界面检查的出错情况

@@ -2,6 +2,7 @@ package com.telvavio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.productlist.ProductListActivity;
 import com.telvavio.android.custom.CustomListView;
@@ -162,7 +161,7 @@ public class PlaceTest extends TourTestCase {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		details.findViewById(R.id.details_more_comment_rel).performClick();
 		assertEquals("网络不给力，请检查网络设置！", dialogMessage());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- 3. 收藏
@@ -428,7 +427,7 @@ public class PlaceTest extends TourTestCase {
 	}
 
 	/** 不经应用直接请求服务器（另一台设备上的操作） */
-	private static JsonObject post(String path, String json) {
+	private static void post(String path, String json) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tour.server") + path).openConnection();
 			c.setDoOutput(true);
@@ -436,7 +435,7 @@ public class PlaceTest extends TourTestCase {
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(json.getBytes(StandardCharsets.UTF_8));
 			}
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			c.getInputStream().readAllBytes();
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

@@ -184,9 +184,11 @@ public class StartHomeTest extends TourTestCase {
 			// 两次都失败：不再重试，直接到闪屏
 			server.failNext(LATEST, 2);
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			int asked = server.requests(LATEST).size();
 			Robolectric.buildActivity(LaunchActivity.class).setup();
 			assertEquals(SPLASH, started().getComponent().getClassName());
 			assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals(asked + 2, server.requests(LATEST).size());
 		} finally {
 			server.failNext(LATEST, 0);
 			server.setVersion("1.96", 0);

@@ -263,6 +263,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                         // Each element of "pois" is converted to a SearchInfo. The list is emptied
                         // first, so replies to overlapping requests do not show a hit twice. The
                         // list view is refreshed only through the handler message that follows.
+                        arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrayList.add((SearchInfo) JSONUtil.toBean(
                                     jsonArray.get(i).toString(),

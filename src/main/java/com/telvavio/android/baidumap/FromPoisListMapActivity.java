@@ -42,19 +42,14 @@ public class FromPoisListMapActivity extends BaiduMapBaseActivity {
 			category = list_pois.get(0).category;
 		}
 
-		new Thread(new Runnable() {
+		mSlidingLayer.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// 延迟20毫秒后再通知handler进行初始化处理
-				try {
-					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// 布局完成后再通知handler进行初始化处理（滑动层要用到标题栏高度）
 				handler.sendEmptyMessage(0);
 			}
-		}).start();
+		});
 
 		listLin.setVisibility(View.GONE);
 

@@ -2,22 +2,21 @@ package com.telvavio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RatingBar;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -187,6 +186,7 @@ public class MapTest extends TourTestCase {
 		mapScreen.findViewById(R.id.map_web_back_lin).performClick();
 		assertTrue(mapScreen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(mapScreen).getResultCode());
+		assertEquals(1, shadowOf(mapScreen).getResultIntent().getIntExtra("clickType", -1));
 		LatLng sent = bd(shadowOf(mapScreen).getResultIntent().getFloatExtra("centerLat", 0),
 				shadowOf(mapScreen).getResultIntent().getFloatExtra("centerLng", 0));
 		assertEquals(centre.latitude, sent.latitude, 1e-5);

@@ -35,7 +35,6 @@ import com.telvavio.android.control.boutiqueapp.BoutiqueAppActivity;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
-import com.telvavio.android.custom.ApkDownloadkit;
 import com.telvavio.android.net.http.TourHttpClient;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.model.ActivitysInfo;
@@ -66,14 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 活动（城市、地点、详情、发起）、天气、城市攻略、精品应用和抽屉里的版本检查 */
 public class ActivityWeatherTest extends TourTestCase {
-
-	@Before
-	public void freshDownloadkit() throws Exception {
-		// ApkDownloadkit 是单例，留着上一个测试的 Context：每个测试是一次新的进程
-		Field f = ApkDownloadkit.class.getDeclaredField("apkDownloadkit");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	// ---------------------------------------------------------------- 帮助
 

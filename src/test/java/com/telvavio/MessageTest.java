@@ -20,14 +20,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.telvavio.adapter.MailListInfoAdaper;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.mailInfo.MailItemDetailActivity;
 import com.telvavio.android.control.mailInfo.MailItemDetailWebview;
 import com.telvavio.android.control.mailInfo.MailListActivity;
 import com.telvavio.android.entity.MailListEntity.MailInfo;
-import com.telvavio.android.net.http.TourHttpClient;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.travel.DetailsActivity;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
@@ -36,9 +34,7 @@ import com.valrotor.dunhuang.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -185,24 +181,15 @@ public class MessageTest extends TourTestCase {
 		}
 	}
 
-	/** 断网：应用的 HTTP 客户端换成走一个连不上的代理，run 之后换回 */
-	private static void offline(Runnable run) throws Exception {
-		Field clientField = TourHttpClient.class.getDeclaredField("client");
-		Field httpField = TourHttpClient.class.getDeclaredField("asyncHttpClient");
-		clientField.setAccessible(true);
-		httpField.setAccessible(true);
-		Object client = clientField.get(null);
-		Object online = httpField.get(client);
-		AsyncHttpClient dead = new AsyncHttpClient();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			dead.setProxy("127.0.0.1", closed.getLocalPort());
-		}
-		dead.setMaxRetriesAndTimeout(0, 0);
-		httpField.set(client, dead);
+	/** 断网：服务器对消息列表和详情的请求都失败，run 之后恢复 */
+	private static void offline(Runnable run) {
+		server.fail("/api/notifications/list.json", true);
+		server.fail("/api/notifications/detail.json", true);
 		try {
 			run.run();
 		} finally {
-			httpField.set(client, online);
+			server.fail("/api/notifications/list.json", false);
+			server.fail("/api/notifications/detail.json", false);
 		}
 	}
 

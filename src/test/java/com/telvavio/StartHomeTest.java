@@ -25,7 +25,6 @@ import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
 import com.telvavio.android.control.splash.SplashScreenActivityStaticImage;
 import com.telvavio.android.control.splash.SplashWebview;
-import com.telvavio.android.custom.ApkDownloadkit;
 import com.telvavio.android.entity.LaunchImageDowloadEntity;
 import com.telvavio.android.entity.WeatherDataEntity;
 import com.telvavio.android.entity.WorldCityInfoEntity;
@@ -36,7 +35,6 @@ import com.telvavio.travel.actives.ActiveDetailsActivity;
 import com.valrotor.dunhuang.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -134,10 +132,7 @@ public class StartHomeTest extends TourTestCase {
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			assertEquals(SPLASH, started().getComponent().getClassName());
 
-			// 确定：继续到闪屏，安装包在后台下载后交给安装器（下载器是单例，丢掉前一个测试的 Context）
-			Field kit = ApkDownloadkit.class.getDeclaredField("apkDownloadkit");
-			kit.setAccessible(true);
-			kit.set(null, null);
+			// 确定：继续到闪屏，安装包在后台下载后交给安装器
 			updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertEquals(SPLASH, started().getComponent().getClassName());
 			Intent install = started();

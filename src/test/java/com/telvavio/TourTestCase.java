@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.telvavio.android.control.home.HomeActivity;
+import com.telvavio.android.custom.ApkDownloadkit;
 import com.telvavio.android.control.splash.LaunchActivity;
+import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.android.server.BackService;
 import com.telvavio.db.SearchWorldDB;
 import com.telvavio.server.TourServer;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * 宿主的部分：进程内启动替代服务器（已用 -Dtour.server 指定时用那一台），注册 BackService 的 binder，
@@ -47,8 +50,9 @@ public abstract class TourTestCase {
 	@Before
 	public void bindBackService() {
 		app = RuntimeEnvironment.getApplication();
-		// 每个测试是一次新的进程：丢掉上一个测试留下的数据库单例
+		// 每个测试是一次新的进程：丢掉上一个测试留下的单例（数据库、拿着旧 Context 的下载器）
 		SearchWorldDB.getInstance(app).clear();
+		ReflectionHelpers.setStaticField(ApkDownloadkit.class, "apkDownloadkit", null);
 		BackService service = Robolectric.buildService(BackService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
 				service.onBind(new Intent(app, BackService.class)));
@@ -89,13 +93,16 @@ public abstract class TourTestCase {
 	/** 从 LaunchActivity 启动，经闪屏（首次经引导页）到首页 */
 	protected HomeActivity startApp() {
 		Robolectric.buildActivity(LaunchActivity.class).setup();
-		Activity splash = next(com.telvavio.android.control.splash.SplashScreenActivityAnimationImage.class);
+		next(com.telvavio.android.control.splash.SplashScreenActivityAnimationImage.class);
 		advance(4);
 		Intent intent = shadowOf(app).peekNextStartedActivity();
 		if (intent != null && intent.getComponent().getClassName().endsWith("GuideActivity")) {
 			next(com.telvavio.travel.GuideActivity.class).findViewById(com.valrotor.dunhuang.R.id.guide_start_txt).performClick();
 		}
-		return next(HomeActivity.class);
+		HomeActivity home = next(HomeActivity.class);
+		// 首次启动的匿名注册回来、token 存下，启动才算完成
+		waitFor(() -> SharedPreferencesUtil.getPublicToken(app) != null);
+		return home;
 	}
 
 	/** 从首页抽屉的头像进登录页，用手机号和密码登录（用户先在服务器上注册好） */

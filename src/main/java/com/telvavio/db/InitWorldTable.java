@@ -1,10 +1,10 @@
 package com.telvavio.db;
 
 import android.content.Context;
-import com.telvavio.util.Const;
 
 import com.telvavio.android.entity.WorldCityInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
+import com.telvavio.util.Const;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,6 @@
 package com.telvavio.travel;
 
 import android.app.Activity;
-import com.telvavio.util.Const;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.telvavio.model.CommentInfo;
 import com.telvavio.net._ImageLoader;
+import com.telvavio.util.Const;
 import com.telvavio.util.JSONUtil;
 import com.telvavio.util.MethodUtil;
 import com.telvavio.util.ThemeSetting;

@@ -1,12 +1,13 @@
 package com.telvavio.android.server;
 
 import android.app.Service;
-import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.telvavio.util.Const;
 
 import java.io.IOException;
 import java.io.InputStream;

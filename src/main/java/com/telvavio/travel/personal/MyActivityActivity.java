@@ -1,7 +1,6 @@
 package com.telvavio.travel.personal;
 
 import android.app.Activity;
-import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.telvavio.adapter.MyActivityAdapter;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.model.ActivitysInfo;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
+import com.telvavio.util.Const;
 import com.telvavio.util.JSONUtil;
 import com.telvavio.util.MethodUtil;
 import com.telvavio.util.Util;

@@ -1,7 +1,6 @@
 package com.telvavio.travel.personal;
 
 import android.app.Activity;
-import com.telvavio.util.Const;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.telvavio.android.entity.LoginInfoEntity;
 import com.telvavio.android.entity.UserInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
+import com.telvavio.util.Const;
 import com.telvavio.util.Util;
 import com.telvavio.view.BackMainDialog;
 import com.telvavio.view.MyLoading;

@@ -1,7 +1,6 @@
 package com.telvavio.travel.personal;
 
 import android.content.Intent;
-import com.telvavio.util.Const;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.telvavio.android.entity.LoginInfoEntity;
 import com.telvavio.android.entity.UserInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
+import com.telvavio.util.Const;
 import com.telvavio.util.Util;
 import com.telvavio.view.BackMainDialog;
 import com.telvavio.view.HintDialog;

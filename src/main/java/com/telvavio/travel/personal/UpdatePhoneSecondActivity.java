@@ -1,7 +1,6 @@
 package com.telvavio.travel.personal;
 
 import android.os.Bundle;
-import com.telvavio.util.Const;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.telvavio.android.entity.LoginInfoEntity;
 import com.telvavio.android.entity.UserInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
+import com.telvavio.util.Const;
 import com.telvavio.util.Util;
 import com.telvavio.view.BackMainDialog;
 import com.telvavio.view.HintDialog;

@@ -1,7 +1,6 @@
 package com.telvavio.android.control.boutiqueapp;
 
 import android.os.Bundle;
-import com.telvavio.util.Const;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -12,6 +11,7 @@ import com.telvavio.adapter.BoutiqueAppAdapter;
 import com.telvavio.android.control.base.BaseActivity;
 import com.telvavio.android.custom.ApkDownloadkit;
 import com.telvavio.android.entity.BoutiqueAppEntity;
+import com.telvavio.util.Const;
 import com.telvavio.util.Util;
 import com.valrotor.dunhuang.R;
 

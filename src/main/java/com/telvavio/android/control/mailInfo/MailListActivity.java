@@ -1,7 +1,6 @@
 package com.telvavio.android.control.mailInfo;
 
 import android.content.Intent;
-import com.telvavio.util.Const;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +21,7 @@ import com.telvavio.android.entity.MailListEntity;
 import com.telvavio.android.entity.WorldCityInfoEntity;
 import com.telvavio.android.net.http.TourHttpClient;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
+import com.telvavio.util.Const;
 import com.telvavio.view.MyLoading;
 import com.telvavio.view.ToolTipDialog;
 import com.valrotor.dunhuang.R;

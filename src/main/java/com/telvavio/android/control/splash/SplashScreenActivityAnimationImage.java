@@ -1,7 +1,6 @@
 package com.telvavio.android.control.splash;
 
 import android.animation.ValueAnimator;
-import com.telvavio.util.Const;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import com.telvavio.android.savedatautil.Imagesave.ImageSaveUtil;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.travel.GuideActivity;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
+import com.telvavio.util.Const;
 import com.telvavio.util.ImageUtil;
 import com.telvavio.util.MethodUtil;
 import com.valrotor.dunhuang.R;

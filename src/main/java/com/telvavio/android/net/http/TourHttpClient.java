@@ -1,7 +1,6 @@
 package com.telvavio.android.net.http;
 
 import android.content.Context;
-import com.telvavio.util.Const;
 import android.location.Location;
 import android.os.Build;
 import android.os.HandlerThread;
@@ -21,6 +20,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telvavio.util.Const;
 
 public class TourHttpClient {
 	static final String BASE_URL_STRING = Const.server("http://203.0.113.7");

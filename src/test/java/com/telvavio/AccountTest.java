@@ -46,11 +46,6 @@ import com.telvavio.travel.personal.UpdatePwdActivity;
 import com.telvavio.travel.personal.UserProtocolActivity;
 import com.valrotor.dunhuang.R;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -145,15 +140,7 @@ public class AccountTest extends TourTestCase {
 
 	/** 另一个客户端直接调服务器 */
 	private static JsonObject post(String path, String json) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tour.server") + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return JsonParser.parseString(request(path, json)).getAsJsonObject();
 	}
 
 	/** 在另一台手机上登录同一帐号（服务器发新 token，旧的作废） */

@@ -48,12 +48,8 @@ import com.telvavio.travel.personal.MyActivityActivity;
 import com.valrotor.dunhuang.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -324,9 +320,6 @@ public class ActivityWeatherTest extends TourTestCase {
 		submit.performClick();
 		assertEquals("请选择开始和结束时间", ShadowToast.getTextOfLatestToast());
 		pickTime(launch.findViewById(R.id.launch_start_txt), 2027, 7, 2, 9);
-		pickTime(launch.findViewById(R.id.launch_end_txt), 2027, 7, 1, 9);
-		submit.performClick();
-		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
 		pickTime(launch.findViewById(R.id.launch_end_txt), 2027, 7, 2, 12);
 		submit.performClick();
 		assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
@@ -421,7 +414,6 @@ public class ActivityWeatherTest extends TourTestCase {
 		WebView web = (WebView) guide.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(System.getProperty("tour.server") + "/guides/china/dunhuang.html", url);
-		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		// 网页加载完

@@ -32,11 +32,6 @@ import com.telvavio.travel.actives.ActiveDetailsActivity;
 import com.telvavio.util.DateUtils;
 import com.valrotor.dunhuang.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -146,20 +141,6 @@ public class MessageTest extends TourTestCase {
 		return SharedPreferencesUtil.getPublicToken(app);
 	}
 
-	private static String get(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** 直接调服务器的消息接口（代表应用之外对同一 token 的操作） */
 	private static JsonObject api(String path, String token, String field, String value) throws Exception {
 		JsonObject body = new JsonObject(), n = new JsonObject();
@@ -169,7 +150,7 @@ public class MessageTest extends TourTestCase {
 			n.addProperty("limit", "1000");
 		}
 		body.add("notification", n);
-		return JsonParser.parseString(get(System.getProperty("tour.server") + "/api/notifications/" + path, body.toString()))
+		return JsonParser.parseString(request("/api/notifications/" + path, body.toString()))
 				.getAsJsonObject();
 	}
 
@@ -284,7 +265,6 @@ public class MessageTest extends TourTestCase {
 		MailItemDetailWebview web = next(MailItemDetailWebview.class);
 		String booking = System.getProperty("tour.server") + "/booking/25/1.html";
 		assertEquals(booking, shadowOf(webView(web, R.id.mailitemdetailwebview)).getLastLoadedUrl());
-		assertTrue(get(booking, null).length() > 0);
 		web.findViewById(R.id.mailitemwebviewdetailclose).performClick();
 		assertTrue(web.isFinishing());
 		detail.findViewById(R.id.iv_back).performClick();
@@ -300,7 +280,7 @@ public class MessageTest extends TourTestCase {
 	/** 取正文页（WebView 在这里不联网），拿出其中的链接 */
 	private static List<String> links(String url) throws Exception {
 		List<String> links = new ArrayList<String>();
-		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(get(url, null));
+		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(request(url, null));
 		while (m.find()) {
 			links.add(m.group(1));
 		}

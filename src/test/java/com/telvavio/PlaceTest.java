@@ -41,11 +41,6 @@ import com.telvavio.travel.UserCommentActivity;
 import com.telvavio.travel.actives.ActiveListActivity;
 import com.valrotor.dunhuang.R;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +199,7 @@ public class PlaceTest extends TourTestCase {
 
 		// 同一帐号在别处登录后，这里的 token 失效
 		login(home, "13600000302", "gone302");
-		post("/api/users/login.json", "{\"user\":{\"zone\":\"86\",\"phone\":\"13600000302\",\"password\":\"gone302\"}}");
+		request("/api/users/login.json", "{\"user\":{\"zone\":\"86\",\"phone\":\"13600000302\",\"password\":\"gone302\"}}");
 		ProductListActivity list2 = openList(home, R.id.dunhuang_home_eatlayout);
 		CustomListView lv2 = (CustomListView) list2.findViewById(R.id.list_list);
 		lv2.getChildAt(0).findViewById(R.id.list_item_label_iv).performClick();
@@ -230,7 +225,7 @@ public class PlaceTest extends TourTestCase {
 		login(home, "13600000401", "list401");
 		String token = SharedPreferencesUtil.getLoginInfo(app).private_token;
 		for (int id = 1; id <= 9; id++) {
-			post("/api/favorites/add.json", "{\"private_token\":\"" + token + "\",\"favorite\":{\"rel_id\":\"" + id + "\"}}");
+			request("/api/favorites/add.json", "{\"private_token\":\"" + token + "\",\"favorite\":{\"rel_id\":\"" + id + "\"}}");
 		}
 		drawerRow(home, 0);
 		CollectionActivity collection = next(CollectionActivity.class);
@@ -245,7 +240,7 @@ public class PlaceTest extends TourTestCase {
 		assertEquals(103, details.getIntent().getFlags());
 
 		// 从列表的角标再进：删到一条不剩，补的那一页要显示出来（补页前几次失败）
-		post("/api/favorites/add.json", "{\"private_token\":\"" + token + "\",\"favorite\":{\"rel_id\":\"10\"}}");
+		request("/api/favorites/add.json", "{\"private_token\":\"" + token + "\",\"favorite\":{\"rel_id\":\"10\"}}");
 		ProductListActivity list = openList(home, R.id.dunhuang_home_eatlayout);
 		list.findViewById(R.id.list_title_collect_img).performClick();
 		CollectionActivity again = next(CollectionActivity.class);
@@ -424,20 +419,5 @@ public class PlaceTest extends TourTestCase {
 	private static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
-	/** 不经应用直接请求服务器（另一台设备上的操作） */
-	private static void post(String path, String json) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tour.server") + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-			c.getInputStream().readAllBytes();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

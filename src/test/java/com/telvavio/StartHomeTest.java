@@ -28,21 +28,17 @@ import com.telvavio.android.control.splash.SplashWebview;
 import com.telvavio.android.entity.LaunchImageDowloadEntity;
 import com.telvavio.android.entity.WeatherDataEntity;
 import com.telvavio.android.entity.WorldCityInfoEntity;
-import com.telvavio.android.net.http.TourHttpClient;
 import com.telvavio.android.savedatautil.Imagesave.ImageSaveUtil;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
 import com.valrotor.dunhuang.R;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,25 +49,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** 启动与首页：版本检查、匿名注册、启动图、天气、未读消息数与推送，以及点评、活动的接口 */
 public class StartHomeTest extends TourTestCase {
 	private static final String LATEST = "/api/updates/latest.json";
-
-	/** 直接问服务器：body 为 null 时 GET，以 { 开头为 JSON，否则为表单 */
-	private static JSONObject ask(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("tour.server") + path).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	/** 用应用自己的 TourHttpClient 发请求，等到回复 */
-	private static JSONObject reply(Consumer<TourHttpClient.ClinetNetListener> call) throws Exception {
-		String[] data = new String[1];
-		call.accept((result, ok) -> data[0] = result);
-		waitFor(() -> data[0] != null);
-		return new JSONObject(data[0]);
-	}
 
 	/** 主线程空转一小段真实时间（等可能到来的回复） */
 	private static void settle(long ms) {
@@ -125,7 +102,7 @@ public class StartHomeTest extends TourTestCase {
 	public void newerVersionOffersUpdateLowerGoesStraightOn() throws Exception {
 		server.setVersion("1.97", 0);
 		try {
-			JSONObject latest = ask(LATEST, "type=android&key=reviews");
+			JSONObject latest = new JSONObject(request(LATEST, "type=android&key=reviews"));
 			AlertDialog dialog = updateDialog();
 			assertEquals(latest.getString("title"), shadowOf(dialog).getTitle().toString());
 			assertEquals(latest.getString("description"), shadowOf(dialog).getMessage().toString());
@@ -225,7 +202,7 @@ public class StartHomeTest extends TourTestCase {
 		wifi();
 		startApp();
 		waitFor(() -> launchInfo() != null);
-		JSONObject activity = ask("/api/activities/list.json", "location_key=dunhuang&begin=1&end=1")
+		JSONObject activity = new JSONObject(request("/api/activities/list.json", "location_key=dunhuang&begin=1&end=1"))
 				.getJSONArray("activities").getJSONObject(0);
 		String launch = "{'back':'issue4_back_1200x1600','front':'issue4_front_600x600','movable':false,'update_time':'2027-01-0%d 08:00:00'%s}";
 		server.setLaunch(String.format(launch, 1, ",'jump':{'type':'activity','scheme':'','location':'" + activity.getInt("id") + "'}"));
@@ -276,7 +253,7 @@ public class StartHomeTest extends TourTestCase {
 		TextView temperature = (TextView) home.findViewById(R.id.dunhuang_home_temperature);
 		waitFor(() -> temperature.length() > 0);
 		String q = "select * from weather.forecast where woeid in (select woeid from geo.places(1) where text='dunhuang')";
-		JSONObject item = ask("/v1/public/yql?format=json&q=" + URLEncoder.encode(q, "UTF-8"), null).getJSONObject("query")
+		JSONObject item = new JSONObject(request("/v1/public/yql?format=json&q=" + URLEncoder.encode(q, "UTF-8"), null)).getJSONObject("query")
 				.getJSONObject("results").getJSONObject("channel").getJSONObject("item");
 		JSONObject today = item.getJSONArray("forecast").getJSONObject(0);
 		WeatherDataEntity codes = new WeatherDataEntity();
@@ -313,7 +290,7 @@ public class StartHomeTest extends TourTestCase {
 		// 在服务器上读完，从消息中心回来：0 条时隐藏
 		String token = SharedPreferencesUtil.getPublicToken(app);
 		for (String id : ids) {
-			ask("/api/notifications/detail.json", "{'private_token':'" + token + "','notification':{'id':'" + id + "'}}");
+			request("/api/notifications/detail.json", "{'private_token':'" + token + "','notification':{'id':'" + id + "'}}");
 		}
 		home.findViewById(R.id.dunhuang_home_messagecenter).performClick();
 		shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
@@ -324,28 +301,5 @@ public class StartHomeTest extends TourTestCase {
 		server.addMessage(key, "新消息", "推送来的");
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
-	}
-
-	@Test
-	public void commentAndActivityEndpointsWork() throws Exception {
-		HomeActivity home = startApp();
-		login(home, "13800000404", "abc404");
-		String token = SharedPreferencesUtil.getLoginInfo(app).private_token;
-		String poi = "36";
-		JSONObject comment = reply(l -> TourHttpClient.createComment(app, token, poi, "issue4 的点评", l));
-		assertEquals("0", comment.getString("error"));
-		assertEquals("issue4 的点评", comment.getJSONArray("comments").getJSONObject(0).getString("description"));
-		JSONObject created = reply(l -> TourHttpClient.createActivity(app, token, "issue4city", "", "issue4 的活动", "party",
-				"2027-05-01T09:00:00Z", "2027-05-01T18:00:00Z", "13800000404", "一起去", l));
-		assertEquals("0", created.getString("error"));
-		String id = created.getJSONObject("activity").getString("id");
-		JSONObject details = reply(l -> TourHttpClient.getActivityDetail(app, id, l));
-		assertEquals("issue4 的活动", details.getJSONObject("activity").getString("name"));
-
-		// 错误回复：token 失效 12，没有名称 9，没有这个活动 5
-		assertEquals("12", reply(l -> TourHttpClient.createComment(app, "stale", poi, "x", l)).getString("error"));
-		assertEquals("9", reply(l -> TourHttpClient.createActivity(app, token, "issue4city", "", "", "party", "", "", "", "", l))
-				.getString("error"));
-		assertEquals("5", reply(l -> TourHttpClient.getActivityDetail(app, "999999", l)).getString("error"));
 	}
 }

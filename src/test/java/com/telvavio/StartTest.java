@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
+import com.telvavio.travel.GuideActivity;
 import com.valrotor.dunhuang.R;
 
 import java.time.Duration;
@@ -25,7 +26,12 @@ public class StartTest extends TourTestCase {
 
 	@Test
 	public void firstStartShowsGuideThenSecondGoesHome() {
-		startApp();
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		next(SplashScreenActivityAnimationImage.class);
+		advance(4);
+		next(GuideActivity.class).findViewById(R.id.guide_start_txt).performClick();
+		next(HomeActivity.class);
+		// 第二次启动：闪屏后直接到首页
 		Robolectric.buildActivity(LaunchActivity.class).setup();
 		next(SplashScreenActivityAnimationImage.class);
 		advance(4);

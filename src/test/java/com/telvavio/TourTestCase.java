@@ -19,6 +19,13 @@ import com.telvavio.server.TourServer;
 import com.telvavio.travel.LoginNicknameActivity;
 import com.valrotor.dunhuang.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -115,5 +122,28 @@ public abstract class TourTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		login.findViewById(R.id.rl_login).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/**
+	 * 不经应用直接请求服务器（另一台设备上的操作）：path 为服务器上的路径或完整地址；body 为 null 时 GET，
+	 * 以 { 开头为 JSON，否则为表单。返回回复的文字。
+	 */
+	protected static String request(String path, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(
+					path.startsWith("http") ? path : System.getProperty("tour.server") + path).openConnection();
+			if (body != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+				try (OutputStream out = c.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 public class SlidingLayer extends FrameLayout {
 	/** 贴底（setStickTo 只用到这一种） */
 	public static final int STICK_TO_BOTTOM = -5;
-	private int stickTo = STICK_TO_BOTTOM;
 	private int offsetWidth;
 	private boolean isOpen;
 	private OnInteractListener onInteractListener;
@@ -25,8 +24,8 @@ public class SlidingLayer extends FrameLayout {
 		super(context, attrs);
 	}
 
+	/** 只贴底这一种，不用记 */
 	public void setStickTo(int stickTo) {
-		this.stickTo = stickTo;
 	}
 
 	/**

@@ -14,12 +14,10 @@ public class BaiduMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	// 添加顺序即绘制顺序, setToTop 移到末尾
 	final List<Overlay> overlays = new ArrayList<Overlay>();
-	// SDK 默认中心: 北京, 12 级
-	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
+	// 没有移动过时的中心和级别
+	private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12);
 	private InfoWindow infoWindow;
-	private boolean myLocationEnabled;
 	private MyLocationData locationData;
-	private MyLocationConfiguration locationConfiguration;
 	private boolean loaded;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMapClickListener onMapClickListener;
@@ -114,12 +112,11 @@ public class BaiduMap {
 		return infoWindow;
 	}
 
+	// 定位图层由渲染器画出, 这里不画
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-	final T mRefreshableView;
-	final LoadingLayout mHeaderLayout;
-	final LoadingLayout mFooterLayout;
-	private Mode mMode = Mode.PULL_FROM_START;
-	private boolean mRefreshing;
-	private OnRefreshListener<T> mOnRefreshListener;
-	private OnRefreshListener2<T> mOnRefreshListener2;
+	final T refreshableView;
+	final StateLabel headerLabel;
+	final StateLabel footerLabel;
+	private Mode mode = Mode.PULL_FROM_START;
+	private boolean pulling;
+	private OnRefreshListener<T> listener;
+	private OnRefreshListener2<T> listener2;
 
 	public enum Mode {
 		PULL_FROM_START, BOTH
@@ -35,37 +35,37 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		mHeaderLayout = new LoadingLayout(context);
-		mFooterLayout = new LoadingLayout(context);
-		mRefreshableView = createRefreshableView(context, attrs);
-		addLoadingLayouts();
+		headerLabel = new StateLabel(context);
+		footerLabel = new StateLabel(context);
+		refreshableView = createRefreshableView(context, attrs);
+		addParts();
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	// 默认: 头部 / 可刷新视图 / 底部 依次排在本布局里
-	void addLoadingLayouts() {
-		addViewInternal(mHeaderLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		addViewInternal(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-		addViewInternal(mFooterLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	void addParts() {
+		addOwnView(headerLabel, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addOwnView(refreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		addOwnView(footerLabel, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	final void addViewInternal(View child, ViewGroup.LayoutParams params) {
+	final void addOwnView(View child, ViewGroup.LayoutParams params) {
 		super.addView(child, -1, params);
 	}
 
 	// XML 里的子视图放进可刷新视图
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		((ViewGroup) mRefreshableView).addView(child, index, params);
+		((ViewGroup) refreshableView).addView(child, index, params);
 	}
 
 	public T getRefreshableView() {
-		return mRefreshableView;
+		return refreshableView;
 	}
 
 	public void setMode(Mode mode) {
-		mMode = mode;
+		this.mode = mode;
 	}
 
 	public ILoadingLayout getLoadingLayoutProxy() {
@@ -75,75 +75,75 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
 		return new ILoadingLayout() {
 			public void setPullLabel(CharSequence pullLabel) {
-				if (includeStart) mHeaderLayout.setPullLabel(pullLabel);
-				if (includeEnd) mFooterLayout.setPullLabel(pullLabel);
+				if (includeStart) headerLabel.setPullLabel(pullLabel);
+				if (includeEnd) footerLabel.setPullLabel(pullLabel);
 			}
 
 			public void setReleaseLabel(CharSequence releaseLabel) {
-				if (includeStart) mHeaderLayout.setReleaseLabel(releaseLabel);
-				if (includeEnd) mFooterLayout.setReleaseLabel(releaseLabel);
+				if (includeStart) headerLabel.setReleaseLabel(releaseLabel);
+				if (includeEnd) footerLabel.setReleaseLabel(releaseLabel);
 			}
 
 			public void setRefreshingLabel(CharSequence refreshingLabel) {
-				if (includeStart) mHeaderLayout.setRefreshingLabel(refreshingLabel);
-				if (includeEnd) mFooterLayout.setRefreshingLabel(refreshingLabel);
+				if (includeStart) headerLabel.setRefreshingLabel(refreshingLabel);
+				if (includeEnd) footerLabel.setRefreshingLabel(refreshingLabel);
 			}
 		};
 	}
 
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
-		mOnRefreshListener = listener;
-		mOnRefreshListener2 = null;
+		this.listener = listener;
+		listener2 = null;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
-		mOnRefreshListener2 = listener;
-		mOnRefreshListener = null;
+		this.listener2 = listener;
+		this.listener = null;
 	}
 
 	public boolean isRefreshing() {
-		return mRefreshing;
+		return pulling;
 	}
 
 	/** 模拟下拉 (从顶部拉): 头部显示刷新中, 调用刷新监听; 正在刷新时不重复. */
 	public void setRefreshing() {
-		if (mRefreshing) {
+		if (pulling) {
 			return;
 		}
-		mRefreshing = true;
-		mHeaderLayout.refreshing();
-		if (mOnRefreshListener != null) {
-			mOnRefreshListener.onRefresh(this);
-		} else if (mOnRefreshListener2 != null) {
-			mOnRefreshListener2.onPullDownToRefresh(this);
+		pulling = true;
+		headerLabel.refreshing();
+		if (listener != null) {
+			listener.onRefresh(this);
+		} else if (listener2 != null) {
+			listener2.onPullDownToRefresh(this);
 		}
 	}
 
 	/** 模拟上拉 (从底部拉): 仅 Mode.BOTH 时有效, 底部显示加载中, 调用刷新监听; 正在刷新时不重复. */
 	public void pullUpToRefresh() {
-		if (mRefreshing || mMode != Mode.BOTH) {
+		if (pulling || mode != Mode.BOTH) {
 			return;
 		}
-		mRefreshing = true;
-		mFooterLayout.refreshing();
-		if (mOnRefreshListener != null) {
-			mOnRefreshListener.onRefresh(this);
-		} else if (mOnRefreshListener2 != null) {
-			mOnRefreshListener2.onPullUpToRefresh(this);
+		pulling = true;
+		footerLabel.refreshing();
+		if (listener != null) {
+			listener.onRefresh(this);
+		} else if (listener2 != null) {
+			listener2.onPullUpToRefresh(this);
 		}
 	}
 
 	public void onRefreshComplete() {
-		mRefreshing = false;
-		mHeaderLayout.reset();
-		mFooterLayout.reset();
+		pulling = false;
+		headerLabel.reset();
+		footerLabel.reset();
 	}
 
 	// 头部/底部: 刷新中显示 refreshingLabel, 其余时间收起
-	static class LoadingLayout extends TextView implements ILoadingLayout {
+	static class StateLabel extends TextView implements ILoadingLayout {
 		private CharSequence pullLabel = "", releaseLabel = "", refreshingLabel = "";
 
-		LoadingLayout(Context context) {
+		StateLabel(Context context) {
 			super(context);
 			setGravity(Gravity.CENTER);
 			setVisibility(View.GONE);

@@ -24,21 +24,21 @@ public class PullToRefreshListView extends PullToRefreshBase<SwipeMenuListView> 
 	}
 
 	@Override
-	void addLoadingLayouts() {
+	void addParts() {
 		FrameLayout header = new FrameLayout(getContext());
-		header.addView(mHeaderLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		mRefreshableView.addHeaderView(header, null, false);
+		header.addView(headerLabel, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		refreshableView.addHeaderView(header, null, false);
 		FrameLayout footer = new FrameLayout(getContext());
-		footer.addView(mFooterLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		mRefreshableView.addFooterView(footer, null, false);
-		addViewInternal(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		footer.addView(footerLabel, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		refreshableView.addFooterView(footer, null, false);
+		addOwnView(refreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		mRefreshableView.setAdapter(adapter);
+		refreshableView.setAdapter(adapter);
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		mRefreshableView.setOnItemClickListener(listener);
+		refreshableView.setOnItemClickListener(listener);
 	}
 }

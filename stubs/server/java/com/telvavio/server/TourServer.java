@@ -211,18 +211,6 @@ public class TourServer {
 		return push.getLocalPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-		try {
-			push.close();
-			for (Conn c : conns) {
-				c.socket.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	/** 服务器上的最新版本；安装包地址随版本号变 */
 	public synchronized void setVersion(String version, int forced) {
 		this.version.addProperty("version", version);

@@ -47,8 +47,13 @@ public class BackService extends Service {
     public void setTokenAndLocation(String token,String lockation_key) {
         this.token = token;
         this.lockation_key = lockation_key;
-        // 连接可能早于首页交来 token：拿到后就发一次（未连上时由连接线程连上后发）
-        sendTokenAndLocationKey();
+        // 连接可能早于首页交来 token：拿到后就发一次（未连上时由连接线程连上后发），不在主线程写 socket
+        new Thread() {
+            @Override
+            public void run() {
+                sendTokenAndLocationKey();
+            }
+        }.start();
     }
     /**
      * 心跳机制：发送心跳包，发送失败则重新连接

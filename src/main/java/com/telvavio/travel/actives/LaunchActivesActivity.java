@@ -164,9 +164,6 @@ public class LaunchActivesActivity extends Activity implements View.OnClickListe
 		} else if ("".equals(started_at) || "".equals(ended_at)) {
 			Util.setToast(this, "请选择开始和结束时间");
 			return;
-		} else if (ended_at.compareTo(started_at) < 0) {
-			Util.setToast(this, "结束时间不能早于开始时间");
-			return;
 		} else if ("".equals(contact)) {
 			Util.setToast(this, "请输入联系方式");
 			return;

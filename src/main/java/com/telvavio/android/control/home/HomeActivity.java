@@ -460,7 +460,8 @@ public class HomeActivity extends BaseActivity {
     TourHttpClient.ClinetNetListener publicUserTokenListener = new TourHttpClient.ClinetNetListener() {
         @Override
         public void ReturnResult(String data, Boolean neterro) {
-            // neterro is true on a successful response. The failure branch only logs.
+            // neterro is true on a successful response. The failure branch only logs and lets a
+            // later call sign up again.
             if (neterro) {
                 AnonymousUserEntity entity = AnonymousUserEntity.toObject(data);
                 if (entity.error.equals("0")) {
@@ -469,6 +470,8 @@ public class HomeActivity extends BaseActivity {
                             entity.anonymous_user.private_token);
 
                     setServiceData();
+                } else {
+                    isSignUp = false;
                 }
 
             } else {

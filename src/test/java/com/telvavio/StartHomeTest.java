@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
@@ -28,23 +29,32 @@ import com.telvavio.android.control.splash.SplashWebview;
 import com.telvavio.android.entity.LaunchImageDowloadEntity;
 import com.telvavio.android.entity.WeatherDataEntity;
 import com.telvavio.android.entity.WorldCityInfoEntity;
+import com.telvavio.android.net.http.TourHttpClient;
 import com.telvavio.android.savedatautil.Imagesave.ImageSaveUtil;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
 import com.valrotor.dunhuang.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 启动与首页：版本检查、匿名注册、启动图、天气、未读消息数与推送，以及点评、活动的接口 */
 public class StartHomeTest extends TourTestCase {
@@ -175,6 +185,40 @@ public class StartHomeTest extends TourTestCase {
 		settle(500);
 		assertTrue(SharedPreferencesUtil.getPublicToken(app).matches("[0-9a-f]{32}"));
 		assertEquals(before + 1, server.signUpCount());
+	}
+
+	@Test
+	public void overlappingRequestsEachUseTheirOwnConnection() throws Exception {
+		// 第一个请求停在发出之前，第二个在这期间做完；第一个仍用自己的连接，两个都成功
+		CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+		AtomicBoolean first = new AtomicBoolean(true);
+		HttpRequestInterceptor hold = (request, context) -> {
+			if (first.getAndSet(false)) {
+				held.countDown();
+				try {
+					go.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		};
+		AsyncHttpClient async = ReflectionHelpers.getField(
+				ReflectionHelpers.callStaticMethod(TourHttpClient.class, "getHttpClient"), "asyncHttpClient");
+		DefaultHttpClient http = (DefaultHttpClient) async.getHttpClient();
+		http.addRequestInterceptor(hold, 0);
+		try {
+			Boolean[] ok = new Boolean[2];
+			TourHttpClient.getAppVersionInfo(app, (data, success) -> ok[0] = success);
+			assertTrue(held.await(10, TimeUnit.SECONDS));
+			TourHttpClient.getAppVersionInfo(app, (data, success) -> ok[1] = success);
+			waitFor(() -> ok[1] != null);
+			go.countDown();
+			waitFor(() -> ok[0] != null);
+			assertTrue(ok[0] && ok[1]);
+		} finally {
+			go.countDown();
+			http.removeRequestInterceptorByClass(hold.getClass());
+		}
 	}
 
 	@Test

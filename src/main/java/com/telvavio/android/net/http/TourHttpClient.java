@@ -8,16 +8,22 @@ import android.util.Log;
 import android.view.View;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.telvavio.util.Const;
@@ -62,7 +68,15 @@ public class TourHttpClient {
 	static final String GET_NEW_MAIL_MESSAGE_DETAIL=BASE_URL_STRING+"/api/notifications/detail.json";
 	static final String GET_ACTIVITY_LIST=BASE_URL_STRING+"/api/activities/list.json";
 	static final String DELETE_MAIL_MESSAGE=BASE_URL_STRING+"/api/notifications/remove.json";
-	private AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+	private AsyncHttpClient asyncHttpClient = new AsyncHttpClient() {
+		// 每个请求用自己的上下文：共用一个上下文时，并发的请求会读到别的请求已释放的连接（Adapter is detached）
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	private static TourHttpClient client;
 
 	private static TourHttpClient getHttpClient() {

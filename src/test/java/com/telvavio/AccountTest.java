@@ -321,7 +321,9 @@ public class AccountTest extends TourTestCase {
 		type(forget, R.id.et_pwd_verify, "xyz789");
 		click(forget, R.id.rl_register_btn);
 		toast("验证码错误");
+		assertEquals("清除", word(forget.findViewById(R.id.cell_delete_img)));
 		click(forget, R.id.cell_delete_img);
+		assertNull(word(forget.findViewById(R.id.cell_delete_img)));
 		type(forget, R.id.et_register, "13500000009");
 		click(forget, R.id.rl_register_btn);
 		toast("输入手机号不存在");
@@ -393,6 +395,8 @@ public class AccountTest extends TourTestCase {
 		assertTrue(bind.isFinishing());
 		assertEquals("13500000011", stored().phone);
 		assertEquals("老王", stored().nickname);
+		// 抽屉的头部跟着换成合并后的帐号
+		assertEquals("老王", header(home));
 		resume(info);
 		assertEquals("135****0011", text(info, R.id.tv_cell_content));
 	}

@@ -2,6 +2,7 @@ package com.telvavio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +100,10 @@ public class MapTest extends TourTestCase {
 		if (listOut != null) {
 			listOut[0] = list;
 		}
+		assertEquals("地图", word(list.findViewById(R.id.lin_map_img)));
 		list.findViewById(R.id.lin_map_img).performClick();
 		FromPoisListMapActivity map = next(FromPoisListMapActivity.class);
+		assertEquals("刷新", word(map.findViewById(R.id.map_web_refresh)));
 		// 第一次进地图时的引导图，点一下收起
 		map.findViewById(R.id.map_guide_page_img).performClick();
 		assertEquals(View.GONE, map.findViewById(R.id.map_guide_page_img).getVisibility());
@@ -267,6 +270,11 @@ public class MapTest extends TourTestCase {
 		assertEquals("我的收藏", ((TextView) mapScreen.findViewById(R.id.map_web_title_txt)).getText().toString());
 		assertEquals(View.GONE, mapScreen.findViewById(R.id.map_web_select_lin).getVisibility());
 		assertEquals(View.GONE, mapScreen.findViewById(R.id.map_web_refresh).getVisibility());
+		assertNull(word(mapScreen.findViewById(R.id.map_web_refresh)));
+		// 没有分类栏时定位按钮仍在底部左侧，写着“定位”
+		View location = mapScreen.findViewById(R.id.map_web_location);
+		assertEquals("定位", word(location));
+		assertTrue(location.getTop() > ((View) location.getParent()).getHeight() / 2);
 		ViewPager pager = (ViewPager) mapScreen.findViewById(R.id.map_view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		map.performMarkerClick(marker(map, 1));
@@ -354,12 +362,19 @@ public class MapTest extends TourTestCase {
 		toggle.performClick();
 		waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> badge.getVisibility() == View.GONE);
+		// 卡片翻走再翻回：重建的卡片不是收藏状态，点它是再收藏
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		pager.setCurrentItem(0, false);
+		View rebuilt = card(pager, place.name).findViewById(R.id.cb_lable);
+		assertTrue(rebuilt != toggle);
+		rebuilt.performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 换类别时滑动层收起：底栏回来，收藏按钮隐藏
 		mapScreen.findViewById(R.id.map_web_eat_rel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, mapScreen.findViewById(R.id.map_web_select_lin).getVisibility());
-		assertEquals(View.GONE, toggle.getVisibility());
+		assertEquals(View.GONE, rebuilt.getVisibility());
 	}
 
 	@Test

@@ -338,6 +338,16 @@ public class MessageTest extends TourTestCase {
 		pullView(list).pullUpToRefresh();
 		advance(1);
 		assertFalse(pullView(list).isRefreshing());
+
+		// 九条新消息到了：下拉显示前八条，空面板收起；上拉加载第九条
+		for (int i = 0; i < 9; i++) {
+			server.addMessage(CITY, "issue14 新消息" + i, "issue14 新消息的内容");
+		}
+		pull(list, true);
+		assertEquals(8, adapter(list).getCount());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.maillistnodatalayout).getVisibility());
+		pull(list, false);
+		assertEquals(9, adapter(list).getCount());
 	}
 
 	@Test

@@ -82,6 +82,21 @@ public class PlaceTest extends TourTestCase {
 		advance(2);
 		waitFor(() -> lv.getAdapter().getCount() == 1 + 12 + 1);
 		assertTrue(texts(lv.getAdapter().getView(13, null, lv)).contains("已显示全部内容"));
+
+		// 从一行的收藏去登录：列表回到第一页，还能翻到最后
+		lv.setSelection(1);
+		frame();
+		lv.getChildAt(0).findViewById(R.id.list_item_label_iv).performClick();
+		LoginNicknameActivity login = next(LoginNicknameActivity.class);
+		server.addUser("13600000303", "page303", "游客0303");
+		((EditText) login.findViewById(R.id.et_register)).setText("13600000303");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("page303");
+		shadowOf(Looper.getMainLooper()).idle();
+		login.findViewById(R.id.rl_login).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 1 + 8);
+		scrollToEnd(lv, lv);
+		advance(2);
+		waitFor(() -> lv.getAdapter().getCount() == 1 + 12 + 1);
 	}
 
 	@Test

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.telvavio.android.control.dunhuangmap.DunhuangTourMap;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
@@ -55,7 +58,14 @@ public class StartTest extends TourTestCase {
 	public void drawerAndTilesOpenTheirScreens() {
 		HomeActivity home = startApp();
 		assertEquals("WeatherActivity", opened(home.findViewById(R.id.dunhuang_home_weatherlayout)));
-		assertEquals("DunhuangTourMap", opened(home.findViewById(R.id.dunhuang_dunhuangmap)));
+		// 导览地图：按钮上写着“地图”，打开后标题下整页是地图的图
+		assertEquals("地图", word(home.findViewById(R.id.dunhuang_dunhuangmap)));
+		home.findViewById(R.id.dunhuang_dunhuangmap).performClick();
+		ViewGroup page = (ViewGroup) ((ViewGroup) next(DunhuangTourMap.class).findViewById(android.R.id.content)).getChildAt(0);
+		ImageView picture = (ImageView) ((ViewGroup) page.getChildAt(1)).getChildAt(0);
+		assertTrue(picture.getDrawable() != null && picture.getWidth() == page.getWidth());
+		assertEquals(page.getHeight() - page.getChildAt(0).getHeight(), picture.getHeight());
+		assertEquals("敦煌导览地图", word(picture));
 		assertEquals("RaidersActivity", opened(home.findViewById(R.id.dunhuang_home_strategy)));
 		assertEquals("MailListActivity", opened(home.findViewById(R.id.dunhuang_home_messagecenter)));
 		assertEquals("BodyMapWebActivity", opened(home.findViewById(R.id.dunhuang_home_maplayout)));

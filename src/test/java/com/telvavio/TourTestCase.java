@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.custom.ApkDownloadkit;
@@ -122,6 +125,21 @@ public abstract class TourTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		login.findViewById(R.id.rl_login).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** 显示在这个按钮上的字：按钮里的字，或叠在它范围内的字；没有（按钮隐藏时也没有）为 null */
+	protected static String word(View control) {
+		boolean inside = control instanceof ViewGroup;
+		ViewGroup group = inside ? (ViewGroup) control : (ViewGroup) control.getParent();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			if (v instanceof TextView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+					&& (inside || v.getLeft() >= control.getLeft() && v.getRight() <= control.getRight()
+							&& v.getTop() >= control.getTop() && v.getBottom() <= control.getBottom())) {
+				return ((TextView) v).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	/**

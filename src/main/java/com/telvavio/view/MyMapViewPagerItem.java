@@ -301,6 +301,7 @@ public class MyMapViewPagerItem extends LinearLayout {
 					AddAndCancelCollectEntity entity = AddAndCancelCollectEntity
 							.toObject(dataStr);
 					if (entity.error == 0) {
+						serverPoisInfo.is_favorite = 0;
 						int collectNum = entity.favorite_total_num;
 						Intent intent_del = new Intent();
 						intent_del

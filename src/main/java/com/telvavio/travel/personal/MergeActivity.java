@@ -1,5 +1,6 @@
 package com.telvavio.travel.personal;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -198,6 +199,8 @@ public class MergeActivity extends BasePersonActivity implements
 							// 保存user信息
 							SharedPreferencesUtil.setLoginInfo(
 									getApplicationContext(), loginInfoEntity);
+							Intent mIntent = new Intent("com.telvavio.android.USER_CHANGE");
+							sendBroadcast(mIntent);
 							setResult(4);
 							Util.setToast(MergeActivity.this, "恭喜，帐号合并成功");
 							finish();

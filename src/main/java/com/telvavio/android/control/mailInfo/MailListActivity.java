@@ -413,11 +413,13 @@ public class MailListActivity extends BaseActivity {
 					maiListView.onRefreshComplete();
 					return;
 				} else {
+					entity.error        = tmpentityEntity.error;
 					entity.exhausted    = tmpentityEntity.exhausted;
 					entity.list.clear();
 					entity.list.addAll(tmpentityEntity.list);
 					entity.anchor       = tmpentityEntity.anchor;
 					adapter.notifyDataSetChanged();
+					maillistnodataLayout.setVisibility(View.INVISIBLE);
 					maiListView.onRefreshComplete();
 				}
 			} else {

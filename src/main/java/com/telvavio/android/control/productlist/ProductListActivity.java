@@ -139,6 +139,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 				// Scrolls past the search header at row 0, so the list opens on the first item.
 				listView.setSelectionFromTop(1, 0);
 				listView.hideHeadView(false);
+				// 第一页重新开始，翻页也重新允许
+				listView.setPullDownFinish(false);
 			} else {
 				myLoading.dissmiss();
 				netHint.setVisibility(View.VISIBLE);

@@ -154,6 +154,13 @@ public class MessageTest extends TourTestCase {
 				.getAsJsonObject();
 	}
 
+	/** 这个 token 删掉城市的全部消息 */
+	private static void removeAll(String token) throws Exception {
+		for (JsonElement e : api("list.json", token, "location_key", CITY).getAsJsonArray("notifications")) {
+			api("remove.json", token, "id", e.getAsJsonObject().get("id").getAsString());
+		}
+	}
+
 	/** 城市的消息不到两页时补到 9 条，让上拉有下一页（用一个没删过消息的 token 数） */
 	private static void secondPage() throws Exception {
 		int n = api("list.json", "issue9", "location_key", CITY).getAsJsonArray("notifications").size();
@@ -327,9 +334,7 @@ public class MessageTest extends TourTestCase {
 	public void noMessagesShowsEmptyPanelAndPullsStillEnd() throws Exception {
 		HomeActivity home = startApp();
 		String token = token();
-		for (JsonElement e : api("list.json", token, "location_key", CITY).getAsJsonArray("notifications")) {
-			api("remove.json", token, "id", e.getAsJsonObject().get("id").getAsString());
-		}
+		removeAll(token);
 		MailListActivity list = openList(home);
 		assertEquals(0, adapter(list).getCount());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.maillistnodatalayout).getVisibility());
@@ -348,6 +353,19 @@ public class MessageTest extends TourTestCase {
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.maillistnodatalayout).getVisibility());
 		pull(list, false);
 		assertEquals(9, adapter(list).getCount());
+
+		// 空的第一页之后换一种查看，九条到了：同样收起空面板，上拉加载第九条
+		list.finish();
+		removeAll(token);
+		MailListActivity again = openList(home);
+		for (int i = 0; i < 9; i++) {
+			server.addMessage(CITY, "issue14 又一条" + i, "issue14 又一条的内容");
+		}
+		again.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> adapter(again).getCount() == 8);
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.maillistnodatalayout).getVisibility());
+		pull(again, false);
+		assertEquals(9, adapter(again).getCount());
 	}
 
 	@Test

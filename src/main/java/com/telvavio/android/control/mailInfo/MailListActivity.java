@@ -328,8 +328,9 @@ public class MailListActivity extends BaseActivity {
 				   } else {
 					   maillistnodataLayout.setVisibility(View.INVISIBLE);
 				    }
-				   // Only exhausted and anchor are copied. entity.error keeps its first-load
-				   // value, which onPullUpToRefresh still checks.
+				   // error, exhausted and anchor are copied, as a first load with these rows would
+				   // leave them for onPullUpToRefresh.
+				   entity.error       = tmpentityEntity.error;
 				   entity.exhausted   = tmpentityEntity.exhausted;						   
 				   entity.anchor      = tmpentityEntity.anchor;
 				   adapter.notifyDataSetChanged();

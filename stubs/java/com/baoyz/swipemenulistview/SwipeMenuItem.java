@@ -1,4 +1,4 @@
-// Stand-in for the SwipeMenuListView library's SwipeMenuItem: background, icon and width of one menu button.
+// Stand-in for the SwipeMenuListView library's SwipeMenuItem: background, icon, title and width of one menu button.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ public class SwipeMenuItem {
 	private final Context context;
 	Drawable background;
 	Drawable icon;
+	String title;
 	int width;
 
 	public SwipeMenuItem(Context context) {
@@ -24,6 +25,10 @@ public class SwipeMenuItem {
 
 	public void setIcon(int resId) {
 		this.icon = context.getResources().getDrawable(resId);
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void setWidth(int width) {

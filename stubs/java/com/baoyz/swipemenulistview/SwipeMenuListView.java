@@ -8,10 +8,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 public class SwipeMenuListView extends ListView {
@@ -76,10 +76,13 @@ public class SwipeMenuListView extends ListView {
 			menuView.setVisibility(View.GONE);
 			for (int i = 0; i < menu.items.size(); i++) {
 				SwipeMenuItem item = menu.items.get(i);
-				ImageView button = new ImageView(getContext());
+				// 图标在上, 标题在下, 黑字在红、灰两种菜单项背景上都看得清
+				TextView button = new TextView(getContext());
 				button.setBackground(item.background);
-				button.setImageDrawable(item.icon);
-				button.setScaleType(ImageView.ScaleType.CENTER);
+				button.setCompoundDrawablesWithIntrinsicBounds(null, item.icon, null, null);
+				button.setText(item.title);
+				button.setTextColor(0xFF000000);
+				button.setGravity(Gravity.CENTER);
 				final int index = i;
 				button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

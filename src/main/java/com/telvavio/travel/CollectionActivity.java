@@ -271,6 +271,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				deleteItem.setWidth(Util.dip2px(CollectionActivity.this, 90));
 				// set a icon
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle("删除");
 				// add to menu
 				menu.addMenuItem(deleteItem);
 			}

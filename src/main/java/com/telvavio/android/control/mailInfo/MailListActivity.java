@@ -131,6 +131,7 @@ public class MailListActivity extends BaseActivity {
 			// onMenuItemClick.
 			deleteItem.setWidth(180);
 			deleteItem.setIcon(R.drawable.ic_delete);
+			deleteItem.setTitle("删除");
 
 			menu.addMenuItem(deleteItem);
 		}

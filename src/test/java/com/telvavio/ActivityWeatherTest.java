@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,8 +47,6 @@ import com.telvavio.travel.actives.ActiveListActivity;
 import com.telvavio.travel.actives.LaunchActivesActivity;
 import com.telvavio.travel.personal.MyActivityActivity;
 import com.valrotor.dunhuang.R;
-
-import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -463,13 +462,13 @@ public class ActivityWeatherTest extends TourTestCase {
 		throw new AssertionError("no looper " + name);
 	}
 
-	/** 等应用发出安装 .apk 的请求，返回下载好的文件 */
-	private File installRequest() {
+	/** 等应用发出安装 .apk 的请求，返回安装器读下载好的文件用的地址 */
+	private Uri installRequest() {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals("application/vnd.android.package-archive", started[0].getType());
-		return new File(started[0].getData().getPath());
+		return installed(started[0]);
 	}
 
 	@Test
@@ -500,9 +499,9 @@ public class ActivityWeatherTest extends TourTestCase {
 		}
 		assertEquals(R.layout.layout, notifications.getNotification(0).contentView.getLayoutId());
 		download.unPause();
-		File apk = installRequest();
-		assertEquals("travel_default.apk", apk.getName());
-		assertTrue(apk.length() > 16 * 1024);
+		Uri apk = installRequest();
+		assertEquals("travel_default.apk", apk.getLastPathSegment());
+		assertTrue(bytes(apk).length > 16 * 1024);
 		waitFor(() -> notifications.size() == 0);
 	}
 
@@ -540,6 +539,6 @@ public class ActivityWeatherTest extends TourTestCase {
 		assertEquals(View.VISIBLE, offer.findViewById(R.id.app_update_cancel_btn).getVisibility());
 		offer.findViewById(R.id.app_update_ok_btn).performClick();
 		assertFalse(offer.isShowing());
-		assertEquals("dunhuang_2.0.apk", installRequest().getName());
+		assertEquals("dunhuang_2.0.apk", installRequest().getLastPathSegment());
 	}
 }

@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -39,7 +41,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -52,7 +53,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,9 +130,9 @@ public class StartHomeTest extends TourTestCase {
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			// 存下的是服务器上的那个安装包（zip 里带时间，比大小和名字）
 			String url = latest.getString("url");
-			File file = new File(install.getData().getPath());
-			assertEquals(url.substring(url.lastIndexOf('/') + 1), file.getName());
-			assertEquals(new URL(url).openStream().readAllBytes().length, Files.size(file.toPath()));
+			Uri apk = installed(install);
+			assertEquals(url.substring(url.lastIndexOf('/') + 1), apk.getLastPathSegment());
+			assertEquals(new URL(url).openStream().readAllBytes().length, bytes(apk).length);
 
 			// 服务器版本更低：不提示，直接到闪屏
 			server.setVersion("1.5", 0);
@@ -140,6 +143,44 @@ public class StartHomeTest extends TourTestCase {
 		} finally {
 			server.setVersion("1.96", 0);
 		}
+	}
+
+	@Test
+	public void versionsCompareNumberByNumber() {
+		startApp();
+		// 三段的版本号，两位数的一段（1.100 新于 1.96）：启动时提示，首页抽屉的版本检查标“新”并给出新版本
+		for (String version : new String[] { "1.96.1", "1.100" }) {
+			server.setVersion(version, 0);
+			try {
+				updateDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			} finally {
+				server.setVersion("1.96", 0);
+			}
+			next(SplashScreenActivityAnimationImage.class);
+			advance(4);
+			ListView menu = (ListView) next(HomeActivity.class).findViewById(R.id.home_leftmenu_list);
+			View row = menu.getAdapter().getView(3, null, menu);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.home_left_menu_item_new_txt).getVisibility());
+			menu.performItemClick(row, 3, 3);
+			assertEquals("发现新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.app_update_title_txt)).getText().toString());
+		}
+	}
+
+	@Test
+	public void closedOrTurnedSplashOpensOneScreen() {
+		startApp();
+		// 倒计时中按返回：闪屏关掉，之后什么也不打开（不等显示：这里显示时平移动画会把时钟一直走完）
+		Robolectric.buildActivity(LaunchActivity.class).setup();
+		ActivityController<SplashScreenActivityAnimationImage> splash = Robolectric.buildActivity(SplashScreenActivityAnimationImage.class, started()).create().start().resume();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		advance(4);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		// 静态闪屏倒计时中转屏：到点只打开一个首页
+		Robolectric.buildActivity(SplashScreenActivityStaticImage.class).setup().recreate();
+		advance(4);
+		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

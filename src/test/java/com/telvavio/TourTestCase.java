@@ -1,12 +1,16 @@
 package com.telvavio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -60,9 +65,10 @@ public abstract class TourTestCase {
 	@Before
 	public void bindBackService() {
 		app = RuntimeEnvironment.getApplication();
-		// 每个测试是一次新的进程：丢掉上一个测试留下的单例（数据库、拿着旧 Context 的下载器）
+		// 每个测试是一次新的进程：丢掉上一个测试留下的单例（数据库、拿着旧 Context 的下载器、记着旧缓存目录的 FileProvider）
 		SearchWorldDB.getInstance(app).clear();
 		ReflectionHelpers.setStaticField(ApkDownloadkit.class, "apkDownloadkit", null);
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		BackService service = Robolectric.buildService(BackService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
 				service.onBind(new Intent(app, BackService.class)));
@@ -98,6 +104,22 @@ public abstract class TourTestCase {
 			throw new AssertionError("opened " + started[0].getComponent().getClassName() + ", not " + expected.getName());
 		}
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** 交给安装器的安装包地址：应用自己存储里的文件经 content:// 给出，许可安装器读取（公共存储上的别的应用能换掉） */
+	protected static Uri installed(Intent install) {
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		return install.getData();
+	}
+
+	/** 像安装器那样经 ContentResolver 读出这个地址的全部内容 */
+	protected byte[] bytes(Uri uri) {
+		try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** 从 LaunchActivity 启动，经闪屏（首次经引导页）到首页 */

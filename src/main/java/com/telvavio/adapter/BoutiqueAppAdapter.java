@@ -54,10 +54,12 @@ public class BoutiqueAppAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The icon is set only for a positive resource id. With resid 0 or less, a reused row
-		// keeps the icon it already shows.
+		// The icon is set only for a positive resource id. With resid 0 or less it is cleared, so
+		// a reused row never shows the previous item's icon.
 		if(appInfoList.get(position).resid>0){
 			holder.appicon.setImageResource(appInfoList.get(position).resid);
+		}else{
+			holder.appicon.setImageDrawable(null);
 		}
 		
 		// Null name and description become empty text, so a reused row never shows the previous

@@ -38,9 +38,22 @@ public class MethodUtil {
 		return VERSION_CODE;
 	}
 
-	/** 版本名，按浮点数与服务器版本比较 **/
+	/** 版本名，用 compareVersion 与服务器版本比较 **/
 	public String getVersionName() {
 		return VERSION_NAME;
+	}
+
+	/** 按点分开的各段数字逐段比较版本名（1.10 新于 1.9，段数可不同，缺的段为 0）：a 新于 b 时为正，相同为 0 **/
+	public static int compareVersion(String a, String b) {
+		String[] as = a.split("\\."), bs = b.split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length ? Integer.parseInt(as[i].trim()) : 0;
+			int y = i < bs.length ? Integer.parseInt(bs[i].trim()) : 0;
+			if (x != y) {
+				return x - y;
+			}
+		}
+		return 0;
 	}
 
 	/** 网络是否可用 **/

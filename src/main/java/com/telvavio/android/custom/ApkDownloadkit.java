@@ -8,10 +8,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -157,7 +156,7 @@ public class ApkDownloadkit {
 					progressNum = (int) totalSize / 10;
 				}
 				if (countSize >= progressNum) {
-					progressNum += countSize;
+					progressNum += (int) totalSize / 10;
 					Notification notification = (Notification) notifobject;
 					notification.contentView.setProgressBar(resid,
 							(int) totalSize, (int) countSize, false);
@@ -200,26 +199,23 @@ public class ApkDownloadkit {
 	
 	
 	/**
-	 * 将下载好的APK文件存在本地并返回存储的文件以便安装
+	 * 将下载好的APK文件存在应用自己的缓存目录（别的应用改不了）并返回存储的文件以便安装；写不成返回 null
 	 */
 	public File getFileFromServer(String url, byte[] bytes) {
 		File file = null;
 		int i = url.lastIndexOf("/");
 		String apkname = url.substring(i);
-		// 如果相等的话表示当前的sdcard挂载在手机上并且是可用的
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			file = new File(Environment.getExternalStorageDirectory() + "/"
-					+ apkname);
-		} else {
-			file = new File(context.getCacheDir() + "/" + apkname);
-		}
+		file = new File(context.getCacheDir() + "/" + apkname);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
@@ -227,19 +223,25 @@ public class ApkDownloadkit {
 	
 
 	/**
-	 * 安装APK
+	 * 安装APK；文件没存成（null）时提示下载失败
 	 * 
 	 * @param file
 	 *            下载好的apk文件
 	 */
 	protected void installApk(File file) {
+		if (file == null) {
+			handler.sendEmptyMessage(0);
+			return;
+		}
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// 安装器经应用的 FileProvider 读缓存目录里的文件
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 设置intent的Action属性
 		intent.setAction(Intent.ACTION_VIEW);
 
 		// 设置intent的数据和类型
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}

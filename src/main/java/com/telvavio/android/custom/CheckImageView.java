@@ -3,13 +3,10 @@ package com.telvavio.android.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.valrotor.dunhuang.R;
-
-import java.lang.reflect.Field;
 
 public class CheckImageView extends ImageView implements View.OnClickListener{
 	/** 是否是选择状态true选择状态 **/
@@ -35,17 +32,9 @@ public class CheckImageView extends ImageView implements View.OnClickListener{
 		this.setOnClickListener(this);
 	}
 
+	/** 未选择状态的图：布局里 android:src 的资源 id **/
 	private int getResourceId(TypedArray typedArray,Context context, AttributeSet attrs) {
-		int value = 0 ;
-		try {
-			  Field field2 = TypedArray.class.getDeclaredField("mValue");  
-		      field2.setAccessible(true);  
-		      TypedValue typedValueObject = (TypedValue) field2.get(typedArray);  
-		      value = typedValueObject.resourceId;
-	    } catch (Exception e) {  
-	       e.printStackTrace();  
-	    }  
-		return value;
+		return attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
 	}
 	
 	public void setImageInfoByObj(Object obj){

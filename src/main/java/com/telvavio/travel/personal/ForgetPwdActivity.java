@@ -312,7 +312,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 			jsonRel.put("auth_code", et_code.getText().toString().trim());
 			jsonRel.put("password", et_pwd.getText().toString().trim());
 			paramsJson.put("user", jsonRel);
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		} catch (UnsupportedEncodingException encodingException) {

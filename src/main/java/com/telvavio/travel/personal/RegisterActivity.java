@@ -357,7 +357,7 @@ public class RegisterActivity extends BasePersonActivity implements
 			jsonRel.put("password", et_pwd.getText().toString().trim());
 			paramsJson.put("user", jsonRel);
 			Log.i("register", "sign_up request");
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

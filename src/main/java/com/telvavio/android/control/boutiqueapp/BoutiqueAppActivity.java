@@ -52,9 +52,9 @@ public class BoutiqueAppActivity extends BaseActivity {
 			private static final long serialVersionUID = -1252287182767299054L;
 			{
 				add(new BoutiqueAppEntity(R.drawable.lvyoudianping, null, "旅游点评", "50多个国外目的地，境外游指南!",
-						Const.server("http://apps.example/tour_server/travel_default.apk")));
+						Const.server("https://apps.example/tour_server/travel_default.apk")));
 				add(new BoutiqueAppEntity(R.drawable.taiaipuji, null, "泰爱普吉", "普吉岛旅游必备!",
-						Const.server("http://apps.example/tour_server/phuket_1.0.apk")));
+						Const.server("https://apps.example/tour_server/phuket_1.0.apk")));
 			}
 		};
 		BoutiqueAppAdapter adapter = new BoutiqueAppAdapter(this, boutiqueAppList);

@@ -577,18 +577,18 @@ public class HomeActivity extends BaseActivity {
                     AppVersionInfoEntity entity = AppVersionInfoEntity
                             .toObject(json);
                     // A missing server version counts as 0, so no update is offered.
-                    float version_on = 0;
+                    String version_on = "0";
                     if (entity.version != null && !"".equals(entity.version)) {
-                        version_on = Float.parseFloat(entity.version);
+                        version_on = entity.version;
                     }
-                    // Versions are compared as floats. Example: server "1.3" against installed
-                    // "1.2" offers the update. Equal values show the up-to-date message.
-                    float version_off = Float.parseFloat(MethodUtil
-                            .init(HomeActivity.this).getVersionName());
+                    // Versions are compared number by number. Example: server "1.10" against
+                    // installed "1.9" offers the update. Equal values show the up-to-date message.
+                    String version_off = MethodUtil
+                            .init(HomeActivity.this).getVersionName();
 
                     // Kept in a field so onDestroy can clear it.
                     dialog = new AppUpdateDialog(HomeActivity.this);
-                    if (version_on > version_off) {
+                    if (MethodUtil.compareVersion(version_on, version_off) > 0) {
                         dialog.setMessage(entity.description);
                         dialog.setUpdate(true);
                         dialog.setTitle(entity.title);
@@ -801,10 +801,10 @@ public class HomeActivity extends BaseActivity {
     };
     /**
      * backflag and fontflag are set by the download threads. Whichever thread finds both true
-     * saves the new entity.
+     * deletes the replaced old images and saves the new entity.
      */
-    private boolean backflag;
-    private boolean fontflag;
+    private volatile boolean backflag;
+    private volatile boolean fontflag;
 
     /**
      * 下载背景图片
@@ -825,11 +825,16 @@ public class HomeActivity extends BaseActivity {
                             // 删除旧图片数据
                             LaunchImageDowloadEntity oldentity = (LaunchImageDowloadEntity) SharedPreferencesUtil
                                     .readObject(HomeActivity.this, "launchInfo");
-                            // The old back image is deleted before saveNetDataToPreferences
-                            // replaces the entity that holds its path.
+                            // The replaced old images are deleted before saveNetDataToPreferences
+                            // replaces the entity that holds their paths. A thread that reads the
+                            // already saved new entity finds nothing replaced.
                             if (oldentity != null) {
-                                ImageSaveUtil
-                                        .deletePicture(oldentity.start_screen.back);
+                                if (!oldentity.start_screen.back.equals(entity.start_screen.back)) {
+                                    ImageSaveUtil.deletePicture(oldentity.start_screen.back);
+                                }
+                                if (!oldentity.start_screen.front.equals(entity.start_screen.front)) {
+                                    ImageSaveUtil.deletePicture(oldentity.start_screen.front);
+                                }
                             }
                             saveNetDataToPreferences(entity);
                         }
@@ -852,16 +857,19 @@ public class HomeActivity extends BaseActivity {
                 Thread th = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Mirrors backListener for the front image. It deletes the old front image
-                        // before the entity is replaced.
+                        // Mirrors backListener for the front image.
                         ImageSaveUtil.savePicture(data, url);
                         fontflag = true;
                         if (backflag && fontflag) {
                             LaunchImageDowloadEntity oldentity = (LaunchImageDowloadEntity) SharedPreferencesUtil
                                     .readObject(HomeActivity.this, "launchInfo");
                             if (oldentity != null) {
-                                ImageSaveUtil
-                                        .deletePicture(oldentity.start_screen.front);
+                                if (!oldentity.start_screen.back.equals(entity.start_screen.back)) {
+                                    ImageSaveUtil.deletePicture(oldentity.start_screen.back);
+                                }
+                                if (!oldentity.start_screen.front.equals(entity.start_screen.front)) {
+                                    ImageSaveUtil.deletePicture(oldentity.start_screen.front);
+                                }
                             }
 
                             saveNetDataToPreferences(entity);

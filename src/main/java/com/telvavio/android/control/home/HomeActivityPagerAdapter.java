@@ -22,9 +22,10 @@ public class HomeActivityPagerAdapter extends RecyclingPagerAdapter {
 	ArrayList<ActivityListItemEntity.Activities> dataList;
 	Context context;
 
-	// 传入的图片ID列表不会被保存
+	// 传入的图片ID列表不会被保存，轮播为空
 	public HomeActivityPagerAdapter(Context context, List<Integer> mImageIdList) {
 		this.context = context;
+		dataList = new ArrayList<ActivityListItemEntity.Activities>();
 	}
 
 	// 网络请求返回的轮播图集合

@@ -92,7 +92,7 @@ public class HomeLeftMenuLayout extends LinearLayout{
 				adapter = new HomeLeftMenuListAdapter(getContext(), menuList, false);
 			}else{
 				//拿到最新的服务器版本，和本地的版本进行比较大小，来调整当前是否要更新app。
-				if(Float.valueOf(appEntity.version) > Float.valueOf(currentVsrsionName)){
+				if(MethodUtil.compareVersion(appEntity.version, currentVsrsionName) > 0){
 					adapter = new HomeLeftMenuListAdapter(getContext(), menuList, true);
 				}else{
 					adapter = new HomeLeftMenuListAdapter(getContext(), menuList, false);

@@ -44,11 +44,11 @@ public class LaunchActivity extends Activity{
 				AppVersionInfoEntity entity_app =  AppVersionInfoEntity.toObject(data);
 				if(entity_app.error == 0)
 				{
-					// Versions compare as floats. For example, online "1.3" against installed
-					// "1.2" prompts an update.
-					float version_online = Float.valueOf(entity_app.version);
-					float version_offline = Float.valueOf(MethodUtil.init(LaunchActivity.this).getVersionName());
-					if(version_online > version_offline){
+					// Versions compare number by number. For example, online "1.10" against
+					// installed "1.9" prompts an update.
+					String version_online = entity_app.version;
+					String version_offline = MethodUtil.init(LaunchActivity.this).getVersionName();
+					if(MethodUtil.compareVersion(version_online, version_offline) > 0){
 						// 0 means optional; any other value forces the update.
 						if(entity_app.is_forced == 0){//0非强制，1强制
 							UpdateDialog(entity_app,false);

@@ -219,6 +219,8 @@ public class SplashScreenActivityStaticImage extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 停止倒计时：关掉（或转屏重建）的闪屏不再打开下一个界面
+		handler.removeCallbacks(runnable);
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.telvavio.android.net.http;
 
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -34,12 +34,13 @@ public class TimeSetingHttpClient {
             while (i < 3) {
                 try {
                     URL url = new URL(params[0]);
-                    URLConnection uc = url.openConnection();
+                    HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                     uc.setConnectTimeout(1000);
                     uc.connect();
                     TimeZone time = TimeZone.getTimeZone("GMT+8");
                     TimeZone.setDefault(time);
                     dateData = uc.getDate();
+                    uc.disconnect();
                     if (dateData == 0) {
                         i++;
                         continue;

@@ -181,7 +181,7 @@ public class TourHttpClient {
 			e.printStackTrace();
 		}
 		try {
-			entity=new StringEntity(obj.toString());
+			entity=new StringEntity(obj.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -207,7 +207,7 @@ public class TourHttpClient {
 			e.printStackTrace();
 		}
 		try {
-			entity=new StringEntity(obj.toString());
+			entity=new StringEntity(obj.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public class TourHttpClient {
 			e.printStackTrace();
 		}
 		try {
-			entity=new StringEntity(obj.toString());
+			entity=new StringEntity(obj.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -245,7 +245,7 @@ public class TourHttpClient {
 			e.printStackTrace();
 		}
 		try {
-			entity=new StringEntity(obj.toString());
+			entity=new StringEntity(obj.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -322,7 +322,7 @@ public class TourHttpClient {
 			e.printStackTrace();
 		}
 		try {
-			httpEntery = new StringEntity(obj.toString());
+			httpEntery = new StringEntity(obj.toString(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -455,6 +455,11 @@ public class TourHttpClient {
 						super.onProgress(bytesWritten, totalSize);
 						progressListener.ProgressListener(bytesWritten, totalSize);
 					}
+
+					@Override
+					public void onCancel() {
+						thread.getLooper().quit();
+					}
 				});
 	}
 	
@@ -495,7 +500,7 @@ public class TourHttpClient {
 			jsonRel.put("phone", phone);
 			jsonRel.put("password", password);
 			paramsJson.put("user", jsonRel);
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -548,7 +553,7 @@ public class TourHttpClient {
 			}
 			paramsJson.put("current_location", jsonRel);
 			Log.i("center---asxawawx", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -567,7 +572,7 @@ public class TourHttpClient {
 			paramsJson.put("private_token", token);
 			paramsJson.put("favorite", jsonRel);
 			Log.i("center---asxawawx", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -589,7 +594,7 @@ public class TourHttpClient {
 			paramsJson.put("private_token", token);
 			paramsJson.put("favorite", jsonRel);
 			Log.i("center---asxawawx", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -624,7 +629,7 @@ public class TourHttpClient {
 			jsonLatLon.put("lon", location.getLongitude());
 			jsonLatLon.put("lat", location.getLatitude());
 			paramsJson.put("coordinate", jsonLatLon);
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -670,7 +675,7 @@ public class TourHttpClient {
 			paramsJson.put("delta", jsonDelta);
 
 			Log.i("center---asxawawx", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -713,7 +718,7 @@ public class TourHttpClient {
 			paramsJson.put("delta", jsonDelta);
 
 			Log.i("center---asxawawx", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -736,7 +741,7 @@ public class TourHttpClient {
 			jsonRel.put("end", end);
 			paramsJson.put("favorite", jsonRel);
 			Log.i("collectionActivity", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -780,10 +785,10 @@ public class TourHttpClient {
 		HttpEntity httpEntery = null;
 		JSONObject paramsJson = new JSONObject();
 		try {
-			paramsJson.put("zone", "86");
+			paramsJson.put("zone", zone);
 			paramsJson.put("phone", mobile);
 			Log.i("verifycode", paramsJson.toString());
-			httpEntery = new StringEntity(paramsJson.toString());
+			httpEntery = new StringEntity(paramsJson.toString(), "utf-8");
 		} catch (org.json.JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

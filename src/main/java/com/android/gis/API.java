@@ -396,7 +396,9 @@ public class API {
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							// Keeps the interrupt and stops polling.
+							Thread.currentThread().interrupt();
+							break;
 						}
 			        }
 			        if (!enabled)
@@ -438,6 +440,8 @@ public class API {
 					}
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -458,7 +462,11 @@ public class API {
     	if (filePath.exists()) {
 	    	try {
 	    		BufferedReader CID = new BufferedReader(new FileReader(path));
-	    		return CID.readLine();
+	    		try {
+	    			return CID.readLine();
+	    		} finally {
+	    			CID.close();
+	    		}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

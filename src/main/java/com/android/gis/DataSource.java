@@ -27,9 +27,13 @@ public class DataSource {
 		hDataSource = API.EG_DS_Open(strpDataSourcePath);
 		return hDataSource != 0;
 	}
+	/**
+	 * Closes the native source and resets the handle to 0, so later calls on this object are no-ops.
+	 */
 	public void Close() {
 		if (hDataSource != 0)
 			API.EG_DS_Close(hDataSource);
+		hDataSource = 0;
 	}
 	public void Save() {
 		if (hDataSource != 0)

@@ -100,7 +100,11 @@ public class DatasetVector extends Dataset
 	 */
 	public boolean ReleaseRecordset(Recordset hRS)
 	{
-		return (hDataset == 0 || hRS.hRecordset == 0) ? false
+		boolean bRet = (hDataset == 0 || hRS.hRecordset == 0) ? false
 				: (API.EG_DSTV_ReleaseRecordset(hDataset, hRS.hRecordset));
+		// A released recordset gets handle 0, so later calls on it make no native call.
+		if (bRet)
+			hRS.hRecordset = 0;
+		return bRet;
 	}
 }

@@ -60,11 +60,14 @@ public class Geometry
 	}
 
 	/**
-	 * hGeometry is left unchanged after a delete.
+	 * A successful delete resets hGeometry to 0, so later calls on this object make no native call.
 	 */
 	public boolean Delete()
 	{
-		return hGeometry == 0 ? false : API.EG_G_Delete(hGeometry);
+		boolean bRet = hGeometry == 0 ? false : API.EG_G_Delete(hGeometry);
+		if(bRet)
+			hGeometry = 0;
+		return bRet;
 	}
 
 	public void SetStyle(Style style)

@@ -436,6 +436,7 @@ public class MapView extends View
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 	

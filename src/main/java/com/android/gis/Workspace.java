@@ -59,6 +59,7 @@ public class Workspace {
 	public void close() {
 		if (hWorkspace != 0)
 			API.EG_WK_Close(hWorkspace);
+		hWorkspace = 0;
 	}
 
 	/// <summary>

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -331,6 +332,26 @@ public class AccountTest extends TourTestCase {
 		assertNull(stored());
 	}
 
+	@Test
+	public void forgottenPasswordGoesToTheNumberTypedOverTheOneBroughtIn() {
+		server.addUser("13500000013", "abc123", null);
+		server.addUser("13500000014", "abc123", null);
+		LoginNicknameActivity login = openLogin(startApp());
+		type(login, R.id.et_register, "13500000013");
+		click(login, R.id.rl_forget_pwd);
+		ForgetPwdActivity forget = next(ForgetPwdActivity.class);
+		// 改掉带来的号码（没有先清空）：验证码和新密码都给改后的号码
+		type(forget, R.id.et_register, "13500000014");
+		String sent = code(forget, "13500000014");
+		assertNull(server.lastCode("13500000013"));
+		type(forget, R.id.et_code, sent);
+		type(forget, R.id.et_pwd, "xyz789");
+		type(forget, R.id.et_pwd_verify, "xyz789");
+		click(forget, R.id.rl_register_btn);
+		finished(forget);
+		assertEquals(0, loginElsewhere("13500000014", "xyz789"));
+	}
+
 	// 5 绑定与合并（微信用户）
 
 	@Test
@@ -490,6 +511,12 @@ public class AccountTest extends TourTestCase {
 		click(pwd, R.id.rl_btn);
 		toast("原密码有误");
 		type(pwd, R.id.et_oldpwd, "abc123");
+		// 服务器的未知错误：确定只关掉提示，不注销、不回首页
+		server.errorNext("/api/users/change_password.json", 9);
+		click(pwd, R.id.rl_btn);
+		press(alert("未知错误，请重新操作！"), DialogInterface.BUTTON_POSITIVE);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("13500000041", stored().phone);
 		click(pwd, R.id.rl_btn);
 		finished(pwd);
 		assertEquals(0, loginElsewhere("13500000041", "xyz789"));
@@ -564,6 +591,8 @@ public class AccountTest extends TourTestCase {
 		list.performItemClick(row, 9, 9);
 		Intent details = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActiveDetailsActivity.class.getName(), details.getComponent().getClassName());
+		// 有图的一行换给没有图的活动：不留旧图
+		assertNull(((ImageView) list.getAdapter().getView(1, row, list).findViewById(R.id.iv_item)).getDrawable());
 		assertEquals("我的活动1\n第二行", post("/api/activities/detail.json", "{\"id\":\"" + details.getStringExtra("id") + "\"}")
 				.getAsJsonObject("activity").get("name").getAsString());
 	}

@@ -75,13 +75,16 @@ public class MyActivityAdapter extends BaseAdapter {
 		if (list.get(position).getImg_urls().size() > 0) {
 			ImageLoader.getInstances().displayImage("", (String) list.get(position).getImg_urls().get(0), holder.icon, true);
 		}else {
-			// With no image URL, the default goes into the background, not the image drawable.
+			// With no image URL, the default goes into the background and the image drawable a
+			// reused row still holds is cleared, so it does not cover the default.
+			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundResource(R.drawable.default_activity);
 		}
 		holder.location.setBackgroundResource(R.drawable.default_location);
 		String type = list.get(position).getActivity_type();
-		// Known type keys map to fixed labels. An unknown, null or empty type leaves the label the
-		// reused row already had.
+		// Known type keys map to fixed labels. An unknown, null or empty type shows no label, so a
+		// reused row keeps no old one.
+		holder.style.setText("");
 		if (type != null && !"".equals(type)) {
 			if (("party").equals(type)) {
 				holder.style.setText("美食汇");

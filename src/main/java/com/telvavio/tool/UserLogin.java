@@ -88,8 +88,8 @@ public class UserLogin {
 	private void setDialogAttribute() {
 		
 		// This casts context to Activity, so any other Context type throws ClassCastException. The
-		// window sized here is the Activity's own window, stretched to the full display width.
-		Window dialogWindow = ((Activity)context).getWindow();
+		// window sized here is the login dialog's, stretched to the full display width.
+		Window dialogWindow = loginDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.width=((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 		dialogWindow.setAttributes(lp);

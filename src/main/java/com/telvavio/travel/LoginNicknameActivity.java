@@ -36,6 +36,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -204,8 +205,9 @@ public void WXLogin(){
 	 */
 	private void initSensitiveWord(){
 		list_words = new ArrayList<String>();
+		InputStream in = null;
 		try {
-			InputStream in = getResources().getAssets().open("sensitiveword.txt");
+			in = getResources().getAssets().open("sensitiveword.txt");
 			int len = in.available();
 			byte[] buffer = new byte[len];
 			in.read(buffer);
@@ -216,6 +218,14 @@ public void WXLogin(){
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

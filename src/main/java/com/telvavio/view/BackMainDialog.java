@@ -9,7 +9,8 @@ import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 
 /**
- * Shows a one-button alert whose confirm action signs the user out and returns to the home screen.
+ * Shows a one-button alert. With isOut its confirm action signs the user out and returns to the
+ * home screen; without it, confirm only closes the alert.
  */
 public class BackMainDialog {
 	private AlertDialog dialog;
@@ -22,14 +23,17 @@ public class BackMainDialog {
 		this.context = context;
 	}
 
-	public void showProgress(String title, String messaage, boolean isOut) {	
+	public void showProgress(String title, String messaage, final boolean isOut) {	
 		dialog = new AlertDialog.Builder(context, 3).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Order matters: close the dialog, clear stored login, broadcast
-						// USER_CHANGE so listeners refresh, then open HomeActivity.
+						// Order matters: close the dialog, then with isOut clear stored login,
+						// broadcast USER_CHANGE so listeners refresh, then open HomeActivity.
 						dissmiss();
+						if (!isOut) {
+							return;
+						}
 						SharedPreferencesUtil.deleteLoginInfo(context);
 				      
                     Intent mIntent = new Intent("com.telvavio.android.USER_CHANGE");

@@ -126,6 +126,8 @@ public class TourServer {
 	private final Map<String, Api> routes = new LinkedHashMap<String, Api>();
 	/** 测试用：每个地址还要失败的次数 **/
 	private final Map<String, Integer> failures = new HashMap<String, Integer>();
+	/** 测试用：每个地址下一次回的错误码 **/
+	private final Map<String, Integer> errors = new HashMap<String, Integer>();
 	private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	private final List<String> received = new ArrayList<String>();
 	private HttpServer http;
@@ -225,6 +227,11 @@ public class TourServer {
 	/** 之后对这个地址的 n 次请求都失败（回 503，没有内容），像网络出错 */
 	public synchronized void failNext(String path, int n) {
 		failures.put(path, n);
+	}
+
+	/** 之后对这个地址的下一次请求只回这个错误码（服务器出了未知错误等），不做别的 */
+	public synchronized void errorNext(String path, int error) {
+		errors.put(path, error);
 	}
 
 	/** 测试用：到过这个地址的请求（路径和查询串），先到的在前 */
@@ -384,7 +391,7 @@ public class TourServer {
 			}
 			if (api != null) {
 				synchronized (this) {
-					reply = api.handle(r);
+					reply = errors.containsKey(path) ? err(errors.remove(path)) : api.handle(r);
 				}
 			}
 		} catch (RuntimeException e) {

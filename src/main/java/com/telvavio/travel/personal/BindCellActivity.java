@@ -246,7 +246,7 @@ public class BindCellActivity extends BasePersonActivity implements View.OnClick
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, Const.server("http://203.0.113.10/api/users/bind.json"), httpEntery, "application/json",
+		client.post(this, Const.server("https://203.0.113.10/api/users/bind.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 
 					@Override

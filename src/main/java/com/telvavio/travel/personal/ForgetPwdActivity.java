@@ -102,11 +102,12 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				// 用户改过手机号后，以输入框中的号码为准
+				phone = null;
 				if (s.toString().length() > 0) {
 					cell_delete_img.setVisibility(View.VISIBLE);
 				} else {
 					cell_delete_img.setVisibility(View.GONE);
-					phone = null;
 				}
 				handler.sendEmptyMessage(0);
 			}
@@ -320,7 +321,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, Const.server("http://203.0.113.10/api/users/recover.json"), httpEntery,
+		client.post(this, Const.server("https://203.0.113.10/api/users/recover.json"), httpEntery,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					@Override

@@ -176,7 +176,7 @@ public class MergeActivity extends BasePersonActivity implements
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, Const.server("http://203.0.113.10/api/users/merge.json"), httpEntery,
+		client.post(this, Const.server("https://203.0.113.10/api/users/merge.json"), httpEntery,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					@Override

@@ -77,7 +77,7 @@ public class MyActivityActivity extends Activity implements
 		params.put("begin", begin);
 		params.put("end", begin + 8);
 
-		client.post(Const.server("http://203.0.113.10/api/activities/my_list.json"), params,
+		client.post(Const.server("https://203.0.113.10/api/activities/my_list.json"), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -86,6 +86,7 @@ public class MyActivityActivity extends Activity implements
 						if (statusCode == 200) {
 							String jsonstr = new String(responseBody);
 							System.out.println(jsonstr);
+							dataHint.setVisibility(View.GONE);
 							// 第一页替换，之后的页接在后面
 							if (begin == 1 && list.size() > 0) {
 								list.clear();
@@ -134,6 +135,7 @@ public class MyActivityActivity extends Activity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								dataHint.setVisibility(View.VISIBLE);
 							}
 						}
 					}

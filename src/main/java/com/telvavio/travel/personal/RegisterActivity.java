@@ -365,12 +365,13 @@ public class RegisterActivity extends BasePersonActivity implements
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, Const.server("http://203.0.113.1/api/users/sign_up.json"), httpEntery, "application/json",
+		client.post(this, Const.server("https://203.0.113.1/api/users/sign_up.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						loading.dissmiss();
+						Util.checkDataDetail(RegisterActivity.this);
 					}
 
 					@Override
@@ -390,7 +391,7 @@ public class RegisterActivity extends BasePersonActivity implements
 							setDialog();
 						}else if(17 == entity.error){//验证码错误
 							Util.setToast(RegisterActivity.this, "验证码错误");
-						}else if(9 == entity.error){
+						}else{
 							new BackMainDialog(RegisterActivity.this).showProgress("错误", "未知错误，请重新操作！", false);
 						}
 					}

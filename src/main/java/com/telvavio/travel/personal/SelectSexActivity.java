@@ -165,7 +165,7 @@ public class SelectSexActivity extends Activity implements View.OnClickListener 
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, Const.server("http://203.0.113.1/api/users/update_info.json"), httpEntery, "application/json",
+		client.post(this, Const.server("https://203.0.113.1/api/users/update_info.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,

@@ -26,6 +26,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -64,9 +65,10 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 	 */
 	private void initSensitiveWord() {
 		list_words = new ArrayList<String>();
+		InputStream in = null;
 		try {
 
-			InputStream in = getResources().getAssets().open("sensitiveword.txt");
+			in = getResources().getAssets().open("sensitiveword.txt");
 			int length = in.available();
 
 			byte[] buffer = new byte[length];
@@ -80,6 +82,14 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -210,7 +220,7 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 		}
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
-		client.post(this, Const.server("http://203.0.113.10/api/users/update_info.json"), httpEntery, "application/json", new AsyncHttpResponseHandler() {
+		client.post(this, Const.server("https://203.0.113.10/api/users/update_info.json"), httpEntery, "application/json", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {

@@ -178,7 +178,7 @@ public class UpdatePhoneFirstActivity extends BasePersonActivity implements
 		final MyLoading loading = new MyLoading(UpdatePhoneFirstActivity.this);
 		loading.showProgress();
 		client.post(UpdatePhoneFirstActivity.this,
-				Const.server("http://203.0.113.10/api/users/verify.json"), httpEntery, "application/json",
+				Const.server("https://203.0.113.10/api/users/verify.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -236,7 +236,7 @@ public class UpdatePhoneFirstActivity extends BasePersonActivity implements
 	protected void setHandlerEndTime() {
 		time = -1;
 		isTiming = false;
-		if (phone.length() < 11 && isTiming) {
+		if (phone.length() < 11) {
 			tv_getcode.setText("获取验证码");
 			tv_getcode.setOnClickListener(this);
 			tv_getcode.setBackgroundResource(R.drawable.person_gray_btn);

@@ -170,7 +170,7 @@ public class UpdatePhoneSecondActivity extends BasePersonActivity implements Vie
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
 		client.post(this,
-				Const.server("http://203.0.113.10/api/users/change_phone.json"),// url
+				Const.server("https://203.0.113.10/api/users/change_phone.json"),// url
 				httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override

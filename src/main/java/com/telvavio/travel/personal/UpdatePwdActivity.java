@@ -213,7 +213,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
 		final MyLoading loading = new MyLoading(this);
 		loading.showProgress();
 		client.post(this,
-				Const.server("http://203.0.113.10/api/users/change_password.json"),// url
+				Const.server("https://203.0.113.10/api/users/change_password.json"),// url
 				httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override

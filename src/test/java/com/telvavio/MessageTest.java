@@ -25,9 +25,12 @@ import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.mailInfo.MailItemDetailActivity;
 import com.telvavio.android.control.mailInfo.MailItemDetailWebview;
 import com.telvavio.android.control.mailInfo.MailListActivity;
+import com.telvavio.android.control.splash.LaunchActivity;
+import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
 import com.telvavio.android.entity.MailListEntity.MailInfo;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.travel.DetailsActivity;
+import com.telvavio.travel.GuideActivity;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
 import com.telvavio.util.DateUtils;
 import com.valrotor.dunhuang.R;
@@ -38,6 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -67,7 +71,7 @@ public class MessageTest extends TourTestCase {
 	private MailListActivity openList(HomeActivity home) {
 		home.findViewById(R.id.dunhuang_home_messagecenter).performClick();
 		MailListActivity list = next(MailListActivity.class);
-		waitFor(() -> listView(list).getAdapter() != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return list;
 	}
 
@@ -328,6 +332,22 @@ public class MessageTest extends TourTestCase {
 		waitFor(() -> badge(home) == unread + 1);
 	}
 
+	@Test
+	public void pushConnectsAfterNoNetworkAtStartAndClosesAtDestroy() {
+		int connected = server.pushClients(CITY);
+		server.pushDown(true);
+		bindBackService();
+		startApp();
+		// 网络回来：下一次心跳时连上
+		server.pushDown(false);
+		advance(120);
+		waitFor(() -> server.pushClients(CITY) > connected);
+		// 首页走了、服务解绑后系统销毁它：连接关掉
+		int with = server.pushClients(CITY);
+		backService.destroy();
+		waitFor(() -> server.pushClients(CITY) < with);
+	}
+
 	// ---------------------------------------------------------------- 界面检查的出错情况
 
 	@Test
@@ -366,6 +386,37 @@ public class MessageTest extends TourTestCase {
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.maillistnodatalayout).getVisibility());
 		pull(again, false);
 		assertEquals(9, adapter(again).getCount());
+	}
+
+	@Test
+	public void failedFirstPageThenPullAndSwitchStillLoad() {
+		HomeActivity home = startApp();
+		server.failNext("/api/notifications/list.json", 1);
+		MailListActivity list = openList(home);
+		pull(list, true);
+		assertTrue(adapter(list).getCount() > 0);
+		list.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("查看全部", text(list, R.id.tv_right).getText().toString());
+	}
+
+	/** 匿名注册一直失败（没有 token）时打开消息，点切换查看 */
+	@Test
+	public void listWithoutTokenStillSwitches() {
+		server.fail("/api/users/anonymous_sign_up.json", true);
+		try {
+			Robolectric.buildActivity(LaunchActivity.class).setup();
+			next(SplashScreenActivityAnimationImage.class);
+			advance(4);
+			next(GuideActivity.class).findViewById(R.id.guide_start_txt).performClick();
+			next(HomeActivity.class).findViewById(R.id.dunhuang_home_messagecenter).performClick();
+			MailListActivity list = next(MailListActivity.class);
+			list.findViewById(R.id.tv_right).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("查看全部", text(list, R.id.tv_right).getText().toString());
+		} finally {
+			server.fail("/api/users/anonymous_sign_up.json", false);
+		}
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -61,6 +62,8 @@ public abstract class TourTestCase {
 	}
 
 	protected Application app;
+	/** 首页绑定的消息服务（系统在最后一个绑定解除时销毁它） */
+	protected ServiceController<BackService> backService;
 
 	@Before
 	public void bindBackService() {
@@ -69,9 +72,9 @@ public abstract class TourTestCase {
 		SearchWorldDB.getInstance(app).clear();
 		ReflectionHelpers.setStaticField(ApkDownloadkit.class, "apkDownloadkit", null);
 		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-		BackService service = Robolectric.buildService(BackService.class).create().get();
+		backService = Robolectric.buildService(BackService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
-				service.onBind(new Intent(app, BackService.class)));
+				backService.get().onBind(new Intent(app, BackService.class)));
 	}
 
 	/** 空转主线程直到条件成立：网络回复在后台线程到达，再回到主线程处理 */

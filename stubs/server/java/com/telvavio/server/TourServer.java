@@ -227,6 +227,22 @@ public class TourServer {
 		failures.put(path, n);
 	}
 
+	/** 测试用：on 时关掉推送端口（新连接连不上，像没有网络；已有的连接不断），off 时在同一端口重新打开 */
+	public void pushDown(boolean on) {
+		try {
+			if (on) {
+				push.close();
+			} else {
+				push = new ServerSocket(push.getLocalPort(), 50, InetAddress.getLoopbackAddress());
+				Thread t = new Thread(this::acceptPush, "tour-push");
+				t.setDaemon(true);
+				t.start();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** 测试用：到过这个地址的请求（路径和查询串），先到的在前 */
 	public synchronized List<String> requests(String path) {
 		List<String> list = new ArrayList<String>();

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  *消息服务
@@ -34,7 +36,9 @@ public class BackService extends Service {
     public static final int PORT = Const.pushPort(7531);
     public static final int readMessageTimeOut = 1000 * 60 * 6;
 
-    private Handler mHandler = new Handler();
+    // 心跳在自己的线程上跑：心跳包要写 socket，不能放在主线程
+    private HandlerThread mHeartThread = new HandlerThread(TAG);
+    private Handler mHandler;
     private static final long HEART_BEAT_RATE = 2 * 60 * 1000;//每隔2分钟进行一次对长连接的心跳检测
 
     private ReadThread mReadThread;
@@ -72,9 +76,12 @@ public class BackService extends Service {
                 boolean  isSuccess = sendMsg(json.toString());//发送心跳包 如果发送失败，就重新初始化一个socket
                 if (!isSuccess) {
                     mHandler.removeCallbacks(heartBeatRunnable);
-                    mReadThread.release();
+                    if (mReadThread != null) {//从没连上过时没有读线程
+                        mReadThread.release();
+                    }
                     releaseLastSocket(mSocket);
                     new InitSocketThread().start();
+                    return;//下一次心跳由重连的线程排上，这里不再排
                 }
             }
             mHandler.postDelayed(this, HEART_BEAT_RATE);
@@ -97,7 +104,20 @@ public class BackService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        mHeartThread.start();
+        mHandler = new Handler(mHeartThread.getLooper());
         new InitSocketThread().start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 解绑后服务销毁：停掉心跳，关掉读线程和socket
+        mHeartThread.quit();
+        if (mReadThread != null) {
+            mReadThread.release();
+        }
+        releaseLastSocket(mSocket);
     }
     /**
      * 发送消息，如果发送成功发返回true
@@ -144,13 +164,13 @@ public class BackService extends Service {
             mSocket = new WeakReference<Socket>(so);
            mReadThread = new ReadThread(so);
             mReadThread.start();
-            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//初始化成功后，就准备发送心跳包
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
 
         }
+        mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);//连上后准备发送心跳包；没连上时心跳发送失败，就再重连
     }
 
     class ReadThread extends Thread {
@@ -183,11 +203,10 @@ public class BackService extends Service {
                                 JSONObject json = null;
                                 Log.e(TAG, message);
                                 try {
-                                    // 一次读取可能包含多个JSON对象，按"}"拆分后逐个解析
-                                    String[] strlist = message.split("\\}");
-                                    for(int i =0;i<strlist.length;i++){
-                                        strlist[i]=strlist[i]+"}";
-                                        json = new JSONObject(strlist[i]);
+                                    // 一次读取可能包含多个JSON对象，逐个解析（对象里可以再有对象）
+                                    JSONTokener tokener = new JSONTokener(message);
+                                    while (tokener.more()) {
+                                        json = new JSONObject(tokener);
                                         if(json.has("new_notification")){//消息提醒
                                             if(serviceListener!=null){
                                                 serviceListener.responseMessage("1");

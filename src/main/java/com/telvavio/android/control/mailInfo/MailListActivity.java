@@ -78,7 +78,10 @@ public class MailListActivity extends BaseActivity {
 		maiListView.getRefreshableView().setMenuCreator(creator);
 		maiListView.getRefreshableView().setOnMenuItemClickListener(new deleteButtonClickListener());
 		maiListView.setOnItemClickListener(new ListViewItemClickListener());
-		
+		// 列表先是空的，第一页到了再换成它的：第一页没到（请求失败、还没有 token）时，下拉和切换查看也有列表可填
+		entity = new MailListEntity();
+		adapter = new MailListInfoAdaper(this, entity.list);
+		maiListView.setAdapter(adapter);
 		
 		
 		// The public token is the fallback, and a stored login replaces it.
@@ -92,12 +95,13 @@ public class MailListActivity extends BaseActivity {
 		locationKey = worldCityInfoEntity.location.key;
 
 		
+		// 没有 token 时也要有加载框：点行、点切换查看都会显示它
+		loadingDialog = new MyLoading(this);
 		// The first request uses filter "2", matching the initial "查看未读" label set in initData.
 		if (privateToken != null) {
 		   TourHttpClient.getMailMessageList(this, privateToken, locationKey, listItemNum,
 						"2", null, returnListener);
 
-		   loadingDialog = new MyLoading(this);
 	   	   loadingDialog.showProgress();
 		}
 	}
@@ -194,7 +198,9 @@ public class MailListActivity extends BaseActivity {
 				getDialog.dismiss();
 			} else if (index == 1){   //确定按钮
 				// The dialog closes at once, but the row is removed only when the server answers
-				// error "0".
+				// error "0". The loading dialog blocks other taps until then, so selectPosition
+				// still points at this row.
+				loadingDialog.showProgress();
 				TourHttpClient.deleteMailMessage(MailListActivity.this, privateToken, entity.list.get(selectPosition).id, deleteItemClickListener);
 				getDialog.dismiss();
 			}
@@ -256,7 +262,7 @@ public class MailListActivity extends BaseActivity {
           public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView){
 			  // No request is made after error "5" or once exhausted is anything but "0"; the
 			  // footer is only released after 500 ms.
-			  if ( entity.error.equals("5") || (entity.exhausted == null) || !entity.exhausted.equals("0")) {
+			  if ( "5".equals(entity.error) || (entity.exhausted == null) || !entity.exhausted.equals("0")) {
 				  new Handler().postDelayed(new Runnable() {
 					  @Override
 					  public void run() {
@@ -433,7 +439,7 @@ public class MailListActivity extends BaseActivity {
 			
 			// Exhausted "0" restores the footer labels that PullUpToRefreshListener may have
 			// changed to "已全部加载".
-			if (entity.exhausted.equals("0")) {
+			if ("0".equals(entity.exhausted)) {
 				maiListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
 				maiListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 				maiListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
@@ -468,7 +474,7 @@ public class MailListActivity extends BaseActivity {
 			
 			// Exhausted "1" switches the footer text to "已全部加载", and onPullUpToRefresh then stops
 			// requesting.
-			if (entity.exhausted.equals("1")) {
+			if ("1".equals(entity.exhausted)) {
 				maiListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
 				maiListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 				maiListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("已全部加载");

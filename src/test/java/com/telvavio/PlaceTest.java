@@ -47,7 +47,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 地点：列表、详情、收藏、收藏列表、写点评、搜索、地点的活动 */
@@ -114,6 +116,13 @@ public class PlaceTest extends TourTestCase {
 		home.findViewById(R.id.dunhuang_home_staylayout).performClick();
 		ProductListActivity empty = next(ProductListActivity.class);
 		waitFor(() -> empty.findViewById(R.id.list_no_data_lin).getVisibility() == View.VISIBLE);
+
+		// 定位到达之前就返回
+		home.findViewById(R.id.dunhuang_home_eatlayout).performClick();
+		ActivityController<ProductListActivity> early = Robolectric.buildActivity(ProductListActivity.class,
+				shadowOf(app).getNextStartedActivity()).create().start().resume();
+		early.get().findViewById(R.id.list_back_lin).performClick();
+		early.pause().stop().destroy();
 	}
 
 	// ---------------------------------------------------------------- 2. 详情
@@ -261,6 +270,12 @@ public class PlaceTest extends TourTestCase {
 		CollectionActivity again = next(CollectionActivity.class);
 		SwipeMenuListView lv2 = (SwipeMenuListView) again.findViewById(R.id.collection_list);
 		waitFor(() -> rows(lv2) == 8);
+		// 删除失败：行还在，加载框关掉
+		server.failNext("/api/favorites/remove.json", 1);
+		frame();
+		((ViewGroup) lv2.swipeOpen(0)).getChildAt(0).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(8, rows(lv2));
 		server.failNext(FAVORITES, 7);
 		try {
 			for (int left = 7; left >= 1; left--) {

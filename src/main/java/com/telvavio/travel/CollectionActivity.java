@@ -129,14 +129,15 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		@Override
 		public void ReturnResult(String dataStr, Boolean neterro, View view,
 				Object object) {
-			// Rows are removed only when neterro is true and error is 0.
+			// Rows are removed only when neterro is true and error is 0; the loading dialog
+			// closes on any reply.
+			loading.dissmiss();
 			if (neterro) {
 				AddAndCancelCollectEntity entity = AddAndCancelCollectEntity
 						.toObject(dataStr);
 				if (entity.error == 0) {
 					collectlist.remove(removeIndex);
 					myAdapter.notifyDataSetChanged();
-					loading.dissmiss();
 					Toast.makeText(CollectionActivity.this, "删除成功", 0).show();
 					if (collectlist.size() == 0) {
 						noneLin.setVisibility(View.VISIBLE);
@@ -500,11 +501,9 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 
 			viewHolder.star.setScrollBarStyle(R.style.foodRatingBarBlue);
 			viewHolder.star.setRating(list.get(position).star);
-			// An empty count leaves the previous text in place on a reused row.
-			if (!"".equals(list.get(position).comments_count)) {
-				viewHolder.comment_count
-						.setText(list.get(position).comments_count);
-			}
+			// An empty count clears the text a reused row held.
+			viewHolder.comment_count
+					.setText(list.get(position).comments_count);
 			ThemeSetting.init(getApplicationContext()).setStarColor(
 					viewHolder.star, list.get(position).category);
 			ThemeSetting.init(getApplicationContext()).setTitleTheme(

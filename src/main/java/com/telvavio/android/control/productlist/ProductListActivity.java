@@ -500,7 +500,10 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 		MethodUtil.init(this).clear();
 		// 释放缓存 && imageloader && 对象 置空
 		ImageLoader.getInstances().clearBitmap();
-		unregisterListener();
+		// 接收器在首次定位后的 initDate 中注册，定位之前离开时没有注册
+		if (!isFirstLoc) {
+			unregisterListener();
+		}
 		// Stopping the client ends location updates so onReceiveLocation is not called on a
 		// destroyed activity.
 		if (client != null) {

@@ -502,8 +502,12 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 			viewHolder.star.setScrollBarStyle(R.style.foodRatingBarBlue);
 			viewHolder.star.setRating(list.get(position).star);
 			// An empty count clears the text a reused row held.
-			viewHolder.comment_count
-					.setText(list.get(position).comments_count);
+			if (!"".equals(list.get(position).comments_count)) {
+				viewHolder.comment_count
+						.setText(list.get(position).comments_count);
+			} else {
+				viewHolder.comment_count.setText("");
+			}
 			ThemeSetting.init(getApplicationContext()).setStarColor(
 					viewHolder.star, list.get(position).category);
 			ThemeSetting.init(getApplicationContext()).setTitleTheme(

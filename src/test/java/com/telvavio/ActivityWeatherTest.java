@@ -436,6 +436,26 @@ public class ActivityWeatherTest extends TourTestCase {
 		assertEquals(View.GONE, offline.findViewById(R.id.webview).getVisibility());
 	}
 
+	@Test
+	public void cityGuideTimesOutOnlyWhenThePageStalls() throws Exception {
+		Intent intent = new Intent(app, RaidersActivity.class)
+				.putExtra("url", System.getProperty("tour.server") + "/guides/china/dunhuang.html");
+		// 一页停住不动；另一页跳转一次后加载完
+		RaidersActivity stalled = Robolectric.buildActivity(RaidersActivity.class, intent).setup().get();
+		RaidersActivity moved = Robolectric.buildActivity(RaidersActivity.class, intent).setup().get();
+		WebView s = (WebView) stalled.findViewById(R.id.webview), m = (WebView) moved.findViewById(R.id.webview);
+		shadowOf(s).getWebViewClient().onPageStarted(s, "a", null);
+		shadowOf(m).getWebViewClient().onPageStarted(m, "a", null);
+		shadowOf(m).getWebViewClient().onPageStarted(m, "b", null);
+		shadowOf(m).getWebViewClient().onPageFinished(m, "b");
+		// 计时器走的是真实时间：10 秒后查一次
+		Thread.sleep(10500);
+		waitFor(() -> stalled.findViewById(R.id.black_bg).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, s.getVisibility());
+		assertEquals(View.GONE, moved.findViewById(R.id.black_bg).getVisibility());
+		assertEquals(View.VISIBLE, m.getVisibility());
+	}
+
 	// ---------------------------------------------------------------- 6. 精品应用
 
 	private void install(String pkg) throws Exception {

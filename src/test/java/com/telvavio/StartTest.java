@@ -16,6 +16,8 @@ import com.telvavio.android.control.dunhuangmap.DunhuangTourMap;
 import com.telvavio.android.control.home.HomeActivity;
 import com.telvavio.android.control.splash.LaunchActivity;
 import com.telvavio.android.control.splash.SplashScreenActivityAnimationImage;
+import com.telvavio.android.entity.WorldCityInfoEntity;
+import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.travel.GuideActivity;
 import com.valrotor.dunhuang.R;
 
@@ -34,6 +36,10 @@ public class StartTest extends TourTestCase {
 		advance(4);
 		next(GuideActivity.class).findViewById(R.id.guide_start_txt).performClick();
 		next(HomeActivity.class);
+		// 存下的当前城市是敦煌：人民币，不是别处的货币和汇率
+		WorldCityInfoEntity.Exchange money = WorldCityInfoEntity.toObject(SharedPreferencesUtil.getCurrentSelectCityInfo(app)).location.exchange;
+		assertEquals("人民币", money.currency_name);
+		assertEquals("1.0000", money.rmb_to_other);
 		// 第二次启动：闪屏后直接到首页
 		Robolectric.buildActivity(LaunchActivity.class).setup();
 		next(SplashScreenActivityAnimationImage.class);

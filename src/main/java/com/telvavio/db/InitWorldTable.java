@@ -24,6 +24,7 @@ public class InitWorldTable {
 	ArrayList<String> bangkok = new ArrayList<String>(){private static final long serialVersionUID = 2057419353782360938L;{add("夜景");add("人妖");}};
 	ArrayList<String> phuket = new ArrayList<String>(){private static final long serialVersionUID = -3722787461674111371L;{add("海岛");add("度假");}};
 	ArrayList<String> chiang_mai = new ArrayList<String>(){private static final long serialVersionUID = 5444727932615140917L;{add("文艺");add("清新");}};
+	ArrayList<String> dunhuang = new ArrayList<String>(){private static final long serialVersionUID = 6204914263035981218L;{add("丝路");add("沙漠");}};
 	
 	WorldCityInfoEntity tokyoEntity = new WorldCityInfoEntity(0,
 			"0", 
@@ -72,15 +73,15 @@ public class InitWorldTable {
 			Const.server("http://203.0.113.10/guides/china/dunhuang.html"),
 			"", 
 			"", 
-			"assets://explore_seoul.jpg", 
-			seoul, 
+			"assets://explore_dunhuang.jpg", 
+			dunhuang, 
 			"2015-04-22T03:36:09Z", 
 			"中国", 
-			"CHB", 
-			"韩元", 
-			"korea.jpg",
-			"178.5634", 
-			"0.0056", 
+			"CNY", 
+			"人民币", 
+			"china.jpg",
+			"1.0000", 
+			"1.0000", 
 			"2015-04-22T03:36:09Z");
 
 	/**

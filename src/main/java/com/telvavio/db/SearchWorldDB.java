@@ -182,13 +182,15 @@ public class SearchWorldDB {
         return time;
     }
     /**
-     * No ORDER BY, so "first" is whatever row the query returns first.
+     * No ORDER BY, so "first" is whatever row the query returns first. Returns "" when the table
+     * has no rows.
      */
     public String queryFirstID(){
+        String id = "";
         Cursor c = sqlLiteDB.query("searchworld", new String[]{"id"}, null,
                 null, null, null, null);
-        c.moveToFirst();
-        String id = c.getString(c.getColumnIndex("id"));
+        if (c.moveToFirst())
+            id = c.getString(c.getColumnIndex("id"));
         c.close();
         return id;
     }
@@ -227,7 +229,8 @@ public class SearchWorldDB {
         return list;
     }
     /**
-     * Deletes by the "id" column, not _id, so every row sharing that id value is removed.
+     * Deletes by the "id" column, not _id, so every row sharing that id value is removed. An
+     * empty table matches nothing.
      */
     public void delete(){
         String id = queryFirstID();
@@ -235,11 +238,12 @@ public class SearchWorldDB {
                 new String[] { id });
     }
     /**
-     * Only drops the static reference without closing the database; the next getInstance opens a
-     * fresh helper.
+     * Closes the database and drops the static reference; the next getInstance opens a fresh
+     * helper.
      */
     public void clear(){
         if(searchWorldDB != null){
+        	searchWorldDB.sqlLiteDB.close();
         	searchWorldDB = null;
         }
     }

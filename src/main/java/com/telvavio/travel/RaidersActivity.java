@@ -82,23 +82,32 @@ public class RaidersActivity extends Activity {
 					@Override
 					public void onPageStarted(WebView view, String url, Bitmap favicon) {
 						super.onPageStarted(view, url, favicon);
-						// A new Timer is created on every page start, and the field keeps only the
-						// newest one. Its first check runs 10000 ms after the start, then every
-						// 1000 ms. A check that finds progress below 100 posts the timeout and
-						// stops the timer.
+						// A new Timer is created on every page start; the previous one is cancelled
+						// first, so the field holds the only running one. Its first check runs 10000
+						// ms after the start, then every 1000 ms, on the main thread (WebView methods
+						// may only be called there). A check that finds progress below 100 posts the
+						// timeout and stops the timer.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();  
 						TimerTask tt = new TimerTask() {  
 							@Override  
 							public void run() {  
-								if (webview.getProgress() <100) {  
-									Log.d("testTimeout","timeout...........");  
-									Message msg = new Message();  
-									msg.what = 1;  
-									mHandler.sendMessage(msg);  
-									
-									timer.cancel();  
-									timer.purge();  
-								}  
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (webview.getProgress() <100) {  
+											Log.d("testTimeout","timeout...........");  
+											Message msg = new Message();  
+											msg.what = 1;  
+											mHandler.sendMessage(msg);  
+											
+											timer.cancel();  
+											timer.purge();  
+										}  
+									}
+								});
 							}  
 						};  
 						timer.schedule(tt,10000,1000);

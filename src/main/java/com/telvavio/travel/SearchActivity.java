@@ -62,6 +62,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
      * search request sends them.
      */
     private double lon, lat;
+    private int searchCount;// 已发出的搜索次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,15 +235,24 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
     /**
      * The spinner appears only because clearList has just emptied the list, since
-     * visibilityProgressBar(false) shows it only for an empty list. The reply arrives through
-     * returnListener.
+     * visibilityProgressBar(false) shows it only for an empty list. Only the reply to the latest
+     * search reaches returnListener; replies to earlier ones are dropped.
      */
     private void searchDate(String searchContent, String locationKey,
                             String category) {
         visibilityProgressBar(false);
         rl_nodata.setVisibility(View.GONE);
+        final int count = ++searchCount;
         TourHttpClient.searchPoisData(getApplicationContext(), searchContent,
-                locationKey, category, lat, lon, returnListener);
+                locationKey, category, lat, lon, new TourHttpClient.ClinetNetListener() {
+
+                    @Override
+                    public void ReturnResult(String data, Boolean neterro) {
+                        if (count == searchCount) {
+                            returnListener.ReturnResult(data, neterro);
+                        }
+                    }
+                });
     }
 
     TourHttpClient.ClinetNetListener returnListener = new TourHttpClient.ClinetNetListener() {
@@ -269,7 +279,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                                     jsonArray.get(i).toString(),
                                     SearchInfo.class));
                         }
-                        handler.sendEmptyMessage(HandlerOk);
+                        // 没有结果时同出错一样显示无数据
+                        handler.sendEmptyMessage(arrayList.size() > 0 ? HandlerOk : HandlerError);
                     } else {
                         handler.sendEmptyMessage(HandlerError);
                     }
@@ -317,12 +328,13 @@ public class SearchActivity extends Activity implements View.OnClickListener,
     };
 
     /**
-     * The adapter is not notified here. The list view catches up on the next handler message.
+     * The adapter is notified at once, so the list view never lays out rows that are gone.
      */
     private void clearList() {
 
         if (arrayList.size() > 0){
             arrayList.clear();
+            myAdapter.notifyDataSetChanged();
         }
     }
 
@@ -381,7 +393,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Category is compared case-insensitively against eat, stay and play to choose the
-            // icon and the label background.
+            // icon and the label background; any other category has neither.
             viewHolder.title.setText(list.get(position).getName());
             viewHolder.subtitle.setText(list.get(position).getAddress());
             viewHolder.type.setVisibility(View.VISIBLE);
@@ -402,6 +414,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                         .setImageResource(R.drawable.play_icon);
                 viewHolder.type
                         .setBackgroundResource(R.color.search_play_bg);
+            } else {
+                // 其他分类：同新建的行一样，没有图标和底色
+                viewHolder.typeImg.setImageDrawable(null);
+                viewHolder.type.setBackgroundResource(0);
             }
             return convertView;
         }

@@ -60,6 +60,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 	 * 17, ...).
 	 */
 	private int begin = 1;
+	private boolean loading, exhausted;// 有一页在路上；已显示全部
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -111,7 +112,8 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 	 * Appends the returned comments to commentArrayList and never clears it, so each call adds one
 	 * page under the ones already shown.
 	 */
-	private void httpGetComment(String id, int begin) {
+	private void httpGetComment(String id, final int begin) {
+		loading = true;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(20000);
 		RequestParams params = new RequestParams();
@@ -125,6 +127,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						loading = false;
 						String json = new String(responseBody);
 						Log.e("usercomm", json);
 						try {
@@ -146,9 +149,10 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 								}
 								// When the server reports "exhausted" as "1", the spinner is
 								// hidden and the footer text says everything is shown. Scrolling
-								// can still trigger further requests.
+								// then asks for no more pages.
 								if ("1".equals(jsonObject.getString("exhausted")
 										.toString())) {
+									exhausted = true;
 									refreshPro.setVisibility(View.GONE);
 									refreshTxt.setText("已显示全部内容");
 								}
@@ -156,6 +160,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 								// still drawn.
 								myAdapter.notifyDataSetChanged();
 							} else if ("5".equals(error)) {
+								UserCommentActivity.this.begin = begin - 8;
 								Util.checkNetDiolog(UserCommentActivity.this);
 							}
 						} catch (JSONException e) {
@@ -166,6 +171,9 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						loading = false;
+						// 这一页下次再要
+						UserCommentActivity.this.begin = begin - 8;
 						Util.checkNetDiolog(UserCommentActivity.this);
 					}
 				});
@@ -175,9 +183,9 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// load the next page once the footer is reached and scrolling stops
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& commentArrayList.size() + 1 == lastItem) {
+				&& commentArrayList.size() + 1 == lastItem && !loading && !exhausted) {
 			// The field moves forward before the request, so the next trigger asks for the page
-			// after this one.
+			// after this one; a failed page moves it back.
 			begin = begin + 8;
 			httpGetComment(id, begin);
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telvavio.model.ActivitysInfo;
 import com.telvavio.net.ImageLoader;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.util.Util;
 import com.valrotor.dunhuang.R;
 
@@ -94,7 +94,7 @@ public class ActiveListAdaper extends BaseAdapter {
 				&& list.get(position).getUser().head_img_url != null
 				&& !"".equals(list.get(position).getUser().head_img_url)) {
 			// A new loader is created for every bound row.
-			_ImageLoader loader_head_img = new _ImageLoader(context);
+			HeadImageLoader loader_head_img = new HeadImageLoader(context);
 			mHolder.headImg.setBackgroundResource(R.drawable.image_round);
 			loader_head_img.DisplayImage(list.get(position).getUser().head_img_url, mHolder.headImg, false, 100);
 		}else {

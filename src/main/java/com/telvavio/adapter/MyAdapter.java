@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvavio.model.ActivitysInfo;
 import com.telvavio.net.ImageLoader;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.travel.actives.ActiveDetailsActivity;
 import com.telvavio.util.Const;
 import com.telvavio.util.Util;
@@ -111,7 +111,7 @@ public class MyAdapter extends PagerAdapter {
 		if (list_activities.get(position % list_activities.size()).getUser() != null
 				&& list_activities.get(position % list_activities.size()).getUser().head_img_url != null
 				&& !"".equals(list_activities.get(position % list_activities.size()).getUser().head_img_url)) {
-			_ImageLoader loader_head_img = new _ImageLoader(context);
+			HeadImageLoader loader_head_img = new HeadImageLoader(context);
 			iv_head_img.setBackgroundResource(R.drawable.image_round);
 			loader_head_img.DisplayImage(list_activities.get(position % list_activities.size()).getUser().head_img_url, iv_head_img, false, 100);
 			// The head loader is cleared right after the display call.

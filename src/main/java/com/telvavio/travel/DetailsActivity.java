@@ -37,7 +37,7 @@ import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
 import com.telvavio.model.CommentInfo;
 import com.telvavio.model.ServerPoisInfo;
 import com.telvavio.net.ImageLoader;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.travel.actives.ActiveListActivity;
 import com.telvavio.travel.actives.LaunchActivesActivity;
 import com.telvavio.util.Const;
@@ -831,7 +831,7 @@ public class DetailsActivity extends Activity implements
 
 			// An empty head image URL uses the bundled default avatar instead of a network load.
 			if (!"".equals(arrayList.get(arg0).getHead_image_url())) {
-				_ImageLoader loader = new _ImageLoader(DetailsActivity.this);
+				HeadImageLoader loader = new HeadImageLoader(DetailsActivity.this);
 				loader.DisplayImage(arrayList.get(arg0).getHead_image_url(),
 						viewHolder.haedImg, false, 100);
 			} else {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvavio.model.CommentInfo;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.util.Const;
 import com.telvavio.util.JSONUtil;
 import com.telvavio.util.MethodUtil;
@@ -257,7 +257,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 					.getUsername());
 			viewHolder.sourceTxt.setText(commentArrayList.get(position)
 					.getData_source());
-			_ImageLoader loader = new _ImageLoader(UserCommentActivity.this);
+			HeadImageLoader loader = new HeadImageLoader(UserCommentActivity.this);
 			loader.DisplayImage(
 					commentArrayList.get(position).getHead_image_url(),
 					viewHolder.haedImg, false, 100);

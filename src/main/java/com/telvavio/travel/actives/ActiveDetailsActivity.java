@@ -16,7 +16,7 @@ import com.telvavio.android.entity.ActivityListItemEntity;
 import com.telvavio.android.net.http.TourHttpClient;
 import com.telvavio.android.net.http.TourHttpClient.ClinetNetListener;
 import com.telvavio.net.ImageLoader;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.travel.DetailsActivity;
 import com.telvavio.util.Util;
 import com.telvavio.view.MyLoading;
@@ -120,7 +120,7 @@ public class ActiveDetailsActivity extends Activity implements View.OnClickListe
 		}
 		if (activities.user != null && activities.user.head_img_url != null
 				&& !"".equals(activities.user.head_img_url)) {
-			new _ImageLoader(this).DisplayImage(activities.user.head_img_url, headImg, false, 100);
+			new HeadImageLoader(this).DisplayImage(activities.user.head_img_url, headImg, false, 100);
 		} else {
 			headImg.setImageResource(R.drawable.default_detail_head);
 		}

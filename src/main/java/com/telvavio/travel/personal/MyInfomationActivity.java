@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telvavio.android.entity.LoginInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.util.Util;
 import com.valrotor.dunhuang.R;
 import com.umeng.analytics.MobclickAgent;
@@ -64,7 +64,7 @@ public class MyInfomationActivity extends Activity implements
 				.getLoginInfo(getApplicationContext()).phone;
 		tv_nickname.setText(nickname);
 		if(!"".equals(headurl)){
-			_ImageLoader loader = new _ImageLoader(this);
+			HeadImageLoader loader = new HeadImageLoader(this);
 			loader.DisplayImage(headurl, iv_headimg, false, 120);
 		}else{
 			iv_headimg.setBackgroundDrawable(null);

@@ -15,7 +15,7 @@ import com.telvavio.adapter.HomeLeftMenuListAdapter;
 import com.telvavio.android.entity.AppVersionInfoEntity;
 import com.telvavio.android.entity.LoginInfoEntity;
 import com.telvavio.android.savedatautil.sharedsave.SharedPreferencesUtil;
-import com.telvavio.net._ImageLoader;
+import com.telvavio.net.HeadImageLoader;
 import com.telvavio.util.MethodUtil;
 import com.valrotor.dunhuang.R;
 
@@ -59,7 +59,7 @@ public class HomeLeftMenuLayout extends LinearLayout{
 		homeLeftSettingLayout = (RelativeLayout)this.findViewById(R.id.home_left_settinglayout);
 		
 		if(SharedPreferencesUtil.getLoginInfo(getContext()) != null){
-			_ImageLoader loader = new _ImageLoader(getContext());
+			HeadImageLoader loader = new HeadImageLoader(getContext());
 			//如果已经是登陆状态，则去让imagloader异步图片显示
 			homeLeftLoginHeadImage.setBackgroundResource(R.drawable.image_round);
 			loader.DisplayImage(SharedPreferencesUtil.getLoginInfo(getContext()).headimgurl, homeLeftLoginHeadImage, false, 120);
@@ -112,7 +112,7 @@ public class HomeLeftMenuLayout extends LinearLayout{
 		LoginInfoEntity entity = SharedPreferencesUtil.getLoginInfo(getContext());
 		if(entity != null){
 			if(!"".equals(entity.headimgurl)){
-				_ImageLoader loader = new _ImageLoader(getContext());
+				HeadImageLoader loader = new HeadImageLoader(getContext());
 				homeLeftLoginHeadImage.setBackgroundResource(R.drawable.image_round);
 				loader.DisplayImage(entity.headimgurl, homeLeftLoginHeadImage, false, 120);
 

@@ -10,7 +10,7 @@ import com.valrotor.dunhuang.R;
 /**
  * 头像加载：按目标尺寸采样，共用 ImageLoader 的线程池；url 为空时显示默认头像
  */
-public class _ImageLoader {
+public class HeadImageLoader {
 	/** 头像缓存，所有实例共用（4MB） **/
 	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
 		@Override
@@ -20,7 +20,7 @@ public class _ImageLoader {
 	};
 	private Context context;
 
-	public _ImageLoader(Context context) {
+	public HeadImageLoader(Context context) {
 		this.context = context;
 	}
 

@@ -92,7 +92,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		isScroll = false;
 		listener = new TourHttpClient.ClinetNetListener() {
 			@Override
-			public void ReturnResult(String data, Boolean neterro) {
+			public void ReturnResult(String data, Boolean isSuccess) {
 				System.out.println(data);
 
 				// Clears the in-flight flag on any reply, so a failed page can be retried by
@@ -101,7 +101,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				ProductListInfoEntity entity_pois = ProductListInfoEntity
 						.toObject(data);
 				// A failed request parses to error 0 with no pois, so it is left out here.
-				if (neterro && entity_pois.error == 0) {
+				if (isSuccess && entity_pois.error == 0) {
 					// Once exhausted is 1, no more pages are requested and the footer shows the
 					// end text.
 					isOver = entity_pois.exhausted == 1 ? true : false;
@@ -127,12 +127,12 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 
 	TourHttpClient.ClinetNetImageCheckListener cancleCollectProductListener = new TourHttpClient.ClinetNetImageCheckListener() {
 		@Override
-		public void ReturnResult(String dataStr, Boolean neterro, View view,
+		public void ReturnResult(String dataStr, Boolean isSuccess, View view,
 				Object object) {
-			// Rows are removed only when neterro is true and error is 0; the loading dialog
+			// Rows are removed only when isSuccess is true and error is 0; the loading dialog
 			// closes on any reply.
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				AddAndCancelCollectEntity entity = AddAndCancelCollectEntity
 						.toObject(dataStr);
 				if (entity.error == 0) {

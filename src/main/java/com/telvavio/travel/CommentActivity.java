@@ -39,9 +39,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	ClinetNetListener createCommentListener = new ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					String error = jsonObject.getString("error");

@@ -112,10 +112,10 @@ public class DetailsActivity extends Activity implements
 	ClinetNetListener productDetailInfoListener = new ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
 			// Only the true branch parses the response; the false branch just hides the loading
 			// dialog and leaves the screen as it was.
-			if (neterro) {
+			if (isSuccess) {
 				loading.dissmiss();
 				productDetailEntity = ProductDetailEntity.toObject(data);
 				try {
@@ -277,10 +277,10 @@ public class DetailsActivity extends Activity implements
 	ClinetNetImageCheckListener addCollectProductListener = new ClinetNetImageCheckListener() {
 
 		@Override
-		public void ReturnResult(String dataStr, Boolean neterro, View view,
+		public void ReturnResult(String dataStr, Boolean isSuccess, View view,
 				Object object) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				final AddAndCancelCollectEntity entity = AddAndCancelCollectEntity
 						.toObject(dataStr);
 				// On success, the view is updated from the server's count rather than by adding
@@ -315,10 +315,10 @@ public class DetailsActivity extends Activity implements
 	ClinetNetImageCheckListener cancleCollectProductListener = new ClinetNetImageCheckListener() {
 
 		@Override
-		public void ReturnResult(String dataStr, Boolean neterro, View view,
+		public void ReturnResult(String dataStr, Boolean isSuccess, View view,
 				Object object) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				final AddAndCancelCollectEntity entity = AddAndCancelCollectEntity
 						.toObject(dataStr);
 				// This mirrors the add callback, with iscollect false in the broadcast.

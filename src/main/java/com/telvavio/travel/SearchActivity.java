@@ -247,9 +247,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                 locationKey, category, lat, lon, new TourHttpClient.ClinetNetListener() {
 
                     @Override
-                    public void ReturnResult(String data, Boolean neterro) {
+                    public void ReturnResult(String data, Boolean isSuccess) {
                         if (count == searchCount) {
-                            returnListener.ReturnResult(data, neterro);
+                            returnListener.ReturnResult(data, isSuccess);
                         }
                     }
                 });
@@ -258,10 +258,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,
     TourHttpClient.ClinetNetListener returnListener = new TourHttpClient.ClinetNetListener() {
 
         @Override
-        public void ReturnResult(String data, Boolean neterro) {
+        public void ReturnResult(String data, Boolean isSuccess) {
             // The true branch parses data. The false branch shows the network dialog and reports
             // an error.
-            if (neterro) {
+            if (isSuccess) {
                 try {
                     System.out.println(data);
                     JSONObject jsonObject = new JSONObject(data);

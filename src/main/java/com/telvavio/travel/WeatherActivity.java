@@ -200,9 +200,9 @@ public class WeatherActivity extends Activity implements OnClickListener{
 	}
 	ClinetNetListener weatherListener = new ClinetNetListener() {
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
 			// A reply without "query" (toObject gives null) is handled like a network failure.
-			WeatherDataEntity dataEntity = neterro ? WeatherDataEntity.toObject(data) : null;
+			WeatherDataEntity dataEntity = isSuccess ? WeatherDataEntity.toObject(data) : null;
 			if(dataEntity != null){
 				// Stamps the entity with the local fetch time, so the "updated" label counts from
 				// when this device got the data.
@@ -224,8 +224,8 @@ public class WeatherActivity extends Activity implements OnClickListener{
 	};
 	ClinetNetListener getWeatherLocationInfoListener = new ClinetNetListener() {
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if(neterro){
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if(isSuccess){
 				WeatherLocationInfoEntity infoEntity = WeatherLocationInfoEntity.toObject(data);
 				// Description and best season are only written when the server's error code is 0.
 				// Otherwise the previous text stays.

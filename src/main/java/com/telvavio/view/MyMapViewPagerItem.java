@@ -237,11 +237,11 @@ public class MyMapViewPagerItem extends LinearLayout {
 		TourHttpClient.ClinetNetImageCheckListener returnlistener = new TourHttpClient.ClinetNetImageCheckListener() {
 
 			@Override
-			public void ReturnResult(String dataStr, Boolean neterro, View view,
+			public void ReturnResult(String dataStr, Boolean isSuccess, View view,
 					Object object) {
 				// The true branch is the one that parses dataStr as the server reply. Either way
 				// the loading indicator is closed.
-				if (neterro) {
+				if (isSuccess) {
 					System.out.println(dataStr);
 
 					loading.dissmiss();
@@ -292,9 +292,9 @@ public class MyMapViewPagerItem extends LinearLayout {
 		TourHttpClient.ClinetNetImageCheckListener returnListener = new TourHttpClient.ClinetNetImageCheckListener() {
 
 			@Override
-			public void ReturnResult(String dataStr, Boolean neterro, View view,
+			public void ReturnResult(String dataStr, Boolean isSuccess, View view,
 					Object object) {
-				if (neterro) {
+				if (isSuccess) {
 					System.out.println(dataStr);
 
 					loading.dissmiss();

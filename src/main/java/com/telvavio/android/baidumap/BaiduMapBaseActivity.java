@@ -602,10 +602,10 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 				centerLng, private_token, type, new TourHttpClient.ClinetNetListener() {
 
 					@Override
-					public void ReturnResult(String data, Boolean neterro) {
+					public void ReturnResult(String data, Boolean isSuccess) {
 						// Previous markers and items are removed before parsing, so a new result
 						// replaces the old one instead of adding to it.
-						if (neterro) {
+						if (isSuccess) {
 							System.out.println(data);
 							if (list_pois.size() > 0) {
 								for (Marker m : markersList) {

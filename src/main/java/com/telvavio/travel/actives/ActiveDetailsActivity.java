@@ -46,9 +46,9 @@ public class ActiveDetailsActivity extends Activity implements View.OnClickListe
 	ClinetNetListener activityDetailListener = new ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					if ("0".equals(jsonObject.getString("error"))) {

@@ -54,10 +54,10 @@ public class ActiveListActivity extends Activity implements
 	ClinetNetListener activityListListener = new ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
 			loading.dissmiss();
 			isLoading = false;
-			if (neterro) {
+			if (isSuccess) {
 				ActivityListItemEntity entity = ActivityListItemEntity.toObject(data);
 				if (entity.error == 0 && entity.activities != null) {
 					List<ActivitysInfo> page = new ArrayList<ActivitysInfo>();

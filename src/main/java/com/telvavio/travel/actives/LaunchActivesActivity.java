@@ -54,9 +54,9 @@ public class LaunchActivesActivity extends Activity implements View.OnClickListe
 	ClinetNetListener createActivityListener = new ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					String error = jsonObject.getString("error");

@@ -71,8 +71,8 @@ public abstract class BasePersonActivity extends Activity {
 		TourHttpClient.ClinetNetListener listener = new TourHttpClient.ClinetNetListener() {
 
 			@Override
-			public void ReturnResult(String data, Boolean neterro) {
-				if (neterro) {
+			public void ReturnResult(String data, Boolean isSuccess) {
+				if (isSuccess) {
 					loading.dissmiss();
 					try {
 						JSONObject json = new JSONObject(data);

@@ -459,10 +459,9 @@ public class HomeActivity extends BaseActivity {
      */
     TourHttpClient.ClinetNetListener publicUserTokenListener = new TourHttpClient.ClinetNetListener() {
         @Override
-        public void ReturnResult(String data, Boolean neterro) {
-            // neterro is true on a successful response. The failure branch only logs and lets a
-            // later call sign up again.
-            if (neterro) {
+        public void ReturnResult(String data, Boolean isSuccess) {
+            // The failure branch only logs and lets a later call sign up again.
+            if (isSuccess) {
                 AnonymousUserEntity entity = AnonymousUserEntity.toObject(data);
                 if (entity.error.equals("0")) {
                     SharedPreferencesUtil.setPublicToken(
@@ -487,9 +486,9 @@ public class HomeActivity extends BaseActivity {
      */
     TourHttpClient.ClinetNetListener mailListNumberListener = new TourHttpClient.ClinetNetListener() {
         @Override
-        public void ReturnResult(String data, Boolean neterro) {
+        public void ReturnResult(String data, Boolean isSuccess) {
             Log.d("TEST",data+"YY");
-            if (neterro) {
+            if (isSuccess) {
                 MailCountEntity entity = MailCountEntity.toObject(data);
                 if (entity.error.equals("0")) {
                     Message toMain = mainHandler.obtainMessage();
@@ -517,8 +516,8 @@ public class HomeActivity extends BaseActivity {
      */
     TourHttpClient.ClinetNetListener weatherRefreshListener = new TourHttpClient.ClinetNetListener() {
         @Override
-        public void ReturnResult(String data, Boolean neterro) {
-            if (neterro) {
+        public void ReturnResult(String data, Boolean isSuccess) {
+            if (isSuccess) {
                 System.out.println(data);
                 WeatherDataEntity entity = WeatherDataEntity.toObject(data);
                 // 回复里没有 "query"（查不到这个城市的天气）时为 null：面板保持原样
@@ -749,8 +748,8 @@ public class HomeActivity extends BaseActivity {
     TourHttpClient.ClinetNetListener getlaunchImage = new TourHttpClient.ClinetNetListener() {
 
         @Override
-        public void ReturnResult(String data, final Boolean neterro) {
-            if (neterro) {
+        public void ReturnResult(String data, final Boolean isSuccess) {
+            if (isSuccess) {
                 // 判断里面值是否与本地有改变
                 entity = LaunchImageDowloadEntity.toObject(data);
                 // If update_time is unchanged, nothing is downloaded or saved.
@@ -813,8 +812,8 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void ReturnResult(final String url, final byte[] data,
-                                 final Boolean neterro) {
-            if (neterro) {
+                                 final Boolean isSuccess) {
+            if (isSuccess) {
                 Thread th = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -852,8 +851,8 @@ public class HomeActivity extends BaseActivity {
     TourHttpClient.ClinetNetDataListener fontListener = new TourHttpClient.ClinetNetDataListener() {
         @Override
         public void ReturnResult(final String url, final byte[] data,
-                                 final Boolean neterro) {
-            if (neterro) {
+                                 final Boolean isSuccess) {
+            if (isSuccess) {
                 Thread th = new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -291,9 +291,9 @@ public class MailListActivity extends BaseActivity {
 	TourHttpClient.ClinetNetListener returnListener = new TourHttpClient.ClinetNetListener() {
 		
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			// neterro is true when the request succeeded, and only then is data parsed.
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			// Data is parsed only when the request succeeded.
+			if (isSuccess) {
 				// Only this first response replaces entity. Later listeners change its list and
 				// fields in place.
 				entity = MailListEntity.toObject(data);
@@ -316,8 +316,8 @@ public class MailListActivity extends BaseActivity {
 	TourHttpClient.ClinetNetListener messageListener = new TourHttpClient.ClinetNetListener() {
 		
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				MailListEntity tmpentityEntity = MailListEntity.toObject(data);
 				// Both "0" and "5" count as success here, and the old rows are replaced by the
 				// returned ones.
@@ -355,8 +355,8 @@ public class MailListActivity extends BaseActivity {
 	TourHttpClient.ClinetNetListener deleteItemClickListener = new TourHttpClient.ClinetNetListener() {
 		
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				MailItemDetailEntity detailentity = MailItemDetailEntity.toObject(data);
 				if (!detailentity.error.equals("0")) {
 					loadingDialog.dissmiss();
@@ -377,8 +377,8 @@ public class MailListActivity extends BaseActivity {
 	TourHttpClient.ClinetNetListener detailItemClickListener = new TourHttpClient.ClinetNetListener() {
 		
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				MailItemDetailEntity detailentity = MailItemDetailEntity.toObject(data);
 				if (!detailentity.error.equals("0")) {
 					loadingDialog.dissmiss();
@@ -406,8 +406,8 @@ public class MailListActivity extends BaseActivity {
 	TourHttpClient.ClinetNetListener PullDownToRefreshListener = new TourHttpClient.ClinetNetListener() {
 		
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				MailListEntity tmpentityEntity = MailListEntity.toObject(data);
 				// Error "5" empties the list and shows the no-data layout; any other non-zero
 				// error keeps the current rows.
@@ -451,8 +451,8 @@ public class MailListActivity extends BaseActivity {
 		
 		
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				MailListEntity tmpentityEntity = MailListEntity.toObject(data);
 				if (!tmpentityEntity.error.equals("0")) {
 					loadingDialog.dissmiss();

@@ -109,8 +109,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	TourHttpClient.ClinetNetListener productlistNetListener = new TourHttpClient.ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				myLoading.dissmiss();
 				listView.setVisibility(View.VISIBLE);
 				Log.i("Success", data);
@@ -153,8 +153,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 	TourHttpClient.ClinetNetListener pullDownReflistener = new TourHttpClient.ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String data, Boolean neterro) {
-			if (neterro) {
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if (isSuccess) {
 				ProductListInfoEntity entity = ProductListInfoEntity.toObject(data);
 				poisList.addAll(entity.pois);
 				listView.setPullDownCompleteFlag(true);

@@ -135,9 +135,9 @@ public class ProductListAdapter  extends BaseAdapter{
 		public CancleCollectProductListener(long pid){
 			this.pid=pid;
 		}
-		public void ReturnResult(String dataStr, Boolean neterro, View view,Object object) {
+		public void ReturnResult(String dataStr, Boolean isSuccess, View view,Object object) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				AddAndCancelCollectEntity entity=AddAndCancelCollectEntity.toObject(dataStr);
 				if (entity.error==0) {
 					CheckImageView checkview=(CheckImageView) view;
@@ -158,9 +158,9 @@ public class ProductListAdapter  extends BaseAdapter{
 		public AddCollectProductListener(long pid){
 			this.pid=pid;
 		}
-		public void ReturnResult(String dataStr, Boolean neterro, View view,Object object) {
+		public void ReturnResult(String dataStr, Boolean isSuccess, View view,Object object) {
 			loading.dissmiss();
-			if (neterro) {
+			if (isSuccess) {
 				AddAndCancelCollectEntity entity=AddAndCancelCollectEntity.toObject(dataStr);
 				if (entity.error==0) {
 					CheckImageView checkview=(CheckImageView) view;

@@ -35,10 +35,10 @@ public class LaunchActivity extends Activity{
 		TourHttpClient.getAppVersionInfo(getApplicationContext(), returnListen);
 	}
 	TourHttpClient.ClinetNetListener returnListen = new TourHttpClient.ClinetNetListener() {
-		// When neterro is false, the request is retried once through isAgainCompareVersion. A
+		// When isSuccess is false, the request is retried once through isAgainCompareVersion. A
 		// second failure goes straight to the splash.
-		public void ReturnResult(String data, Boolean neterro) {
-			if(neterro){
+		public void ReturnResult(String data, Boolean isSuccess) {
+			if(isSuccess){
 				// The raw response is saved before parsing, even when error is nonzero.
 				SharedPreferencesUtil.setAppVersionInfoByJson(getApplicationContext(), data);
 				AppVersionInfoEntity entity_app =  AppVersionInfoEntity.toObject(data);

@@ -46,8 +46,8 @@ public class MyAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class MyAdapter extends PagerAdapter {
 		// The listener captures position, so a click opens the activity bound at that position.
 		vp_item.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent details_intent = new Intent(context, ActiveDetailsActivity.class);
 				details_intent.putExtra("id", list_activities.get(position % list_activities.size()).getId());
 				details_intent.putExtra("from", "homeFragment");

@@ -119,14 +119,14 @@ public class ApkDownloadkit {
 	 */
 	TourHttpClient.ClinetApkDownloadListener returnListener = new TourHttpClient.ClinetApkDownloadListener() {
 		@Override
-		public void ReturnResult(byte[] bs, Boolean response_data, String nopic_url) {
-			if (response_data) {// 无网络异常才处理
-				File apkfile = getFileFromServer(nopic_url, bs);
-				downUrlmap.remove(nopic_url);
+		public void ReturnResult(byte[] filebyte, Boolean nwmonitorflag, String urlpath) {
+			if (nwmonitorflag) {// 无网络异常才处理
+				File apkfile = getFileFromServer(urlpath, filebyte);
+				downUrlmap.remove(urlpath);
 				installApk(apkfile);
 				System.exit(0);//关闭进程
 			} else {
-				downUrlmap.remove(nopic_url);
+				downUrlmap.remove(urlpath);
 				setDialog();
 			}
 		}

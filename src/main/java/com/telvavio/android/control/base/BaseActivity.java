@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
-	protected <E extends View> E findViewByIdEx(final int paramInt) {
-		return (E) findViewById(paramInt);
+	protected <E extends View> E findViewByIdEx(final int id) {
+		return findViewById(id);
 	}
 }

@@ -305,13 +305,12 @@ public class TourHttpClient {
 		String versionRelease = Build.VERSION.RELEASE;
 		String versionDevice = Build.MODEL;
 		String versionAppCode = "1.96";
-		String advertisingId = Locale.getDefault().getLanguage();
-		String trackingPreference = Locale.getDefault().getCountry();
+		String language = Locale.getDefault().getLanguage();
+		String country = Locale.getDefault().getCountry();
 
-		String Imei = IMEI;
 		String info = versionRelease + " " + versionDevice + " "
-				+ versionAppCode + " " + advertisingId + " "
-				+ trackingPreference + " " + Imei;
+				+ versionAppCode + " " + language + " "
+				+ country + " " + IMEI;
 		JSONObject obj = new JSONObject();
 		JSONObject json = new JSONObject();
 		HttpEntity httpEntery = null;
@@ -338,14 +337,14 @@ public class TourHttpClient {
         getHttpClient().asyncHttpClient.get(GET_WEATHER_DATA, param, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				returnListener.ReturnResult(new String(arg2), true);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				returnListener.ReturnResult(new String(responseBody), true);
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				if (arg2 != null) {
-					returnListener.ReturnResult(new String(arg2), false);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (responseBody != null) {
+					returnListener.ReturnResult(new String(responseBody), false);
 				} else {
 					returnListener.ReturnResult("", false);
 				}
@@ -434,20 +433,20 @@ public class TourHttpClient {
 		getHttpClient().asyncHttpClient.get(context,httpUrl,
 				new AsyncHttpResponseHandler(thread.getLooper()) {
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						thread.getLooper().quit();
-						if (arg2 != null) {
-							returnListener.ReturnResult(arg2, false, httpUrl);
+						if (responseBody != null) {
+							returnListener.ReturnResult(responseBody, false, httpUrl);
 						} else {
 							returnListener.ReturnResult(null, false, httpUrl);
 						}
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						thread.getLooper().quit();
-						returnListener.ReturnResult(arg2, true, httpUrl);
+						returnListener.ReturnResult(responseBody, true, httpUrl);
 					}
 
 					@Override
@@ -468,18 +467,18 @@ public class TourHttpClient {
 		getHttpClient().asyncHttpClient.get(context,httpUrl,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						if (arg2 != null) {
-							returnListener.ReturnResult(arg2, false, httpUrl);
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						if (responseBody != null) {
+							returnListener.ReturnResult(responseBody, false, httpUrl);
 						} else {
 							returnListener.ReturnResult(null, false, httpUrl);
 						}
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						returnListener.ReturnResult(arg2, true, httpUrl);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						returnListener.ReturnResult(responseBody, true, httpUrl);
 					}
 
 					@Override
@@ -763,15 +762,15 @@ public class TourHttpClient {
 		getHttpClient().asyncHttpClient.get(context,url,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						returnListener.ReturnResult(new String(arg2), true);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						returnListener.ReturnResult(new String(responseBody), true);
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
-						if (arg2 != null) {
-							returnListener.ReturnResult(new String(arg2), false);
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						if (responseBody != null) {
+							returnListener.ReturnResult(new String(responseBody), false);
 						} else {
 							returnListener.ReturnResult("", false);
 						}

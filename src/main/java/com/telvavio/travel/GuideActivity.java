@@ -2,6 +2,7 @@ package com.telvavio.travel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -64,7 +65,7 @@ public class GuideActivity extends Activity {
 			TextView textView = new TextView(GuideActivity.this);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextSize(22);
-			textView.setTextColor(0xFFFFFFFF);
+			textView.setTextColor(Color.WHITE);
 			textView.setText(GUIDE_TEXTS[position]);
 			container.addView(textView);
 			return textView;

@@ -116,7 +116,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private void setDialog() {
         // Confirming logout deletes the stored login and broadcasts the USER_CHANGE action so
         // listeners can react. It then opens HomeActivity without finishing this screen.
-        AlertDialog dialog = new AlertDialog.Builder(this, 3)
+        AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setPositiveButton("确定",
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -263,7 +263,7 @@ public class ApkDownloadkit {
 	 * 同步 用 的对话框
 	 */
 	private void setDialog() {
-		AlertDialog dialog = new AlertDialog.Builder(context,3)
+		AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
 				.setTitle("网络错误").setMessage("请检查当前设备网络是否正常")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -24,7 +24,7 @@ public class CheckImageView extends ImageView implements View.OnClickListener{
 		super( context,  attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckImageView);
 		this.unselecResourId = getResourceId(typedArray, context, attrs);
-		this.selectResourceId = typedArray.getResourceId(0, 0);
+		this.selectResourceId = typedArray.getResourceId(R.styleable.CheckImageView_selectSrc, 0);
 		this.isSelect = false;
 		if(typedArray != null){
 			typedArray.recycle();

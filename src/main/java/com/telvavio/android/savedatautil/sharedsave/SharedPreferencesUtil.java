@@ -36,7 +36,7 @@ public class SharedPreferencesUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(ser);
-            String objectStr = new String(Base64.encode(baos.toByteArray(), 0));
+            String objectStr = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             // 将字符串保存到文件中
             edit.putString(tag, objectStr);
             edit.commit();
@@ -66,7 +66,7 @@ public class SharedPreferencesUtil {
                     if (TextUtils.isEmpty(string)) {
                         return null;
                     } else {
-                        byte[] stringToBytes = Base64.decode(string.getBytes(), 0);
+                        byte[] stringToBytes = Base64.decode(string.getBytes(), Base64.DEFAULT);
                         ByteArrayInputStream bais = new ByteArrayInputStream(
                                 stringToBytes);
                         ObjectInputStream ois = new ObjectInputStream(bais);

@@ -74,7 +74,7 @@ public class ActiveListAdaper extends BaseAdapter {
 			}
 		}
 		if (list.get(position).getImg_urls().size() > 0) {
-			ImageLoader.getInstances().displayImage("", (String) list.get(position)
+			ImageLoader.getInstances().displayImage("", list.get(position)
 					.getImg_urls().get(0), mHolder.urlImg, false);
 		} else {
 			mHolder.urlImg.setImageDrawable(context.getResources().getDrawable(

@@ -100,7 +100,7 @@ public class MyAdapter extends PagerAdapter {
 		/** 照片 **/
 		ImageView iv_bg = (ImageView) view.findViewById(R.id.iv_item_img);
 		if (list_activities.get(position % list_activities.size()).getImg_urls().size() > 0) {
-			ImageLoader.getInstances().displayImage("", (String) list_activities.get(position % list_activities.size()).getImg_urls().get(0), iv_bg, false);
+			ImageLoader.getInstances().displayImage("", list_activities.get(position % list_activities.size()).getImg_urls().get(0), iv_bg, false);
 		} else {
 			// Clears the picture so a reused view never shows the previous activity's image.
 			iv_bg.setImageBitmap(null);

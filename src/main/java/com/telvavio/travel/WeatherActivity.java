@@ -186,8 +186,6 @@ public class WeatherActivity extends Activity implements OnClickListener{
 		tv_aftertomorrow_temper = (TextView) findViewById(R.id.tv_aftertomorrow_temper);
 		tv_aftertomorrow_date = (TextView) findViewById(R.id.tv_aftertomorrow_date);
 		
-		tv_tomorrow_date = (TextView) findViewById(R.id.tv_tomorrow_date);
-		
 		iv_bigaftertomorrow_type = (ImageView) findViewById(R.id.iv_bigaftertomorrow_type);
 		tv_bigaftertomorrow_temper = (TextView) findViewById(R.id.tv_bigaftertomorrow_temper);
 		tv_bigaftertomorrow_date = (TextView) findViewById(R.id.tv_bigaftertomorrow_date);

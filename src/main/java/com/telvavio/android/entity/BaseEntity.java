@@ -17,7 +17,6 @@ public abstract class BaseEntity implements Serializable{
 	 */
 	public String toJsonObject() {
 		Gson gson = new Gson();
-		String s = gson.toJson(this);
-		return s;
+		return gson.toJson(this);
 	}
 }

@@ -38,10 +38,10 @@ public class BoutiqueAppActivity extends BaseActivity {
 	}
 
 	void initView() {
-		boutiqueAppListview = (ListView) findViewByIdEx(R.id.boutiqueapp_listview);
-		leftButtonLayout = (RelativeLayout) findViewByIdEx(R.id.include_norightbutton_leftbuttonlayout);
-		navigationTitle = (TextView) findViewByIdEx(R.id.include_norightbutton_title);
-		navigationNorightbuttonLayout = (RelativeLayout) findViewByIdEx(R.id.include_norightbutton_layout);
+		boutiqueAppListview = findViewByIdEx(R.id.boutiqueapp_listview);
+		leftButtonLayout = findViewByIdEx(R.id.include_norightbutton_leftbuttonlayout);
+		navigationTitle = findViewByIdEx(R.id.include_norightbutton_title);
+		navigationNorightbuttonLayout = findViewByIdEx(R.id.include_norightbutton_layout);
 	}
 
 	void initData() {

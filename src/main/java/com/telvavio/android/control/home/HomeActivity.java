@@ -124,27 +124,27 @@ public class HomeActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     void initView() {
-        homeDrawerLayout = (DrawerLayout) findViewByIdEx(R.id.home_drawerlayout);
-        homeBarLeftButton = (RelativeLayout) findViewByIdEx(R.id.homebar_leftlayout);
-        homeSlideLeftMenu = (HomeLeftMenuLayout) findViewByIdEx(R.id.home_slideleftmenu);
+        homeDrawerLayout = findViewByIdEx(R.id.home_drawerlayout);
+        homeBarLeftButton = findViewByIdEx(R.id.homebar_leftlayout);
+        homeSlideLeftMenu = findViewByIdEx(R.id.home_slideleftmenu);
 
-        homeWeatherShowIcon = (ImageView) findViewByIdEx(R.id.dunhuang_home_weathericon);
-        homeWeatherShowtext = (TextView) findViewByIdEx(R.id.dunhuang_home_weathertext);
-        homeWeatherCurrentTemperaturetext = (TextView) findViewByIdEx(R.id.dunhuang_home_temperature);
-        homeWeatherUpTemperaturetext = (TextView) findViewByIdEx(R.id.dunhuang_home_up_temperaturetext);
-        homeWeatherDownTemperaturetext = (TextView) findViewByIdEx(R.id.dunhuang_home_down_temperaturetext);
+        homeWeatherShowIcon = findViewByIdEx(R.id.dunhuang_home_weathericon);
+        homeWeatherShowtext = findViewByIdEx(R.id.dunhuang_home_weathertext);
+        homeWeatherCurrentTemperaturetext = findViewByIdEx(R.id.dunhuang_home_temperature);
+        homeWeatherUpTemperaturetext = findViewByIdEx(R.id.dunhuang_home_up_temperaturetext);
+        homeWeatherDownTemperaturetext = findViewByIdEx(R.id.dunhuang_home_down_temperaturetext);
 
-        homeButtonEatLayout = (RelativeLayout) findViewByIdEx(R.id.dunhuang_home_eatlayout);
-        homeButtonPlayLayout = (RelativeLayout) findViewByIdEx(R.id.dunhuang_home_playlayout);
-        homeButtonHotelLayout = (RelativeLayout) findViewByIdEx(R.id.dunhuang_home_staylayout);
-        homeButtonMapLayout = (RelativeLayout) findViewByIdEx(R.id.dunhuang_home_maplayout);
-        homeButtonTravelbookLayout = (RelativeLayout) findViewByIdEx(R.id.dunhuang_home_strategy);
-        homeButtonLocationactivityLayout=(RelativeLayout)findViewByIdEx(R.id.dunhuang_home_activity);
+        homeButtonEatLayout = findViewByIdEx(R.id.dunhuang_home_eatlayout);
+        homeButtonPlayLayout = findViewByIdEx(R.id.dunhuang_home_playlayout);
+        homeButtonHotelLayout = findViewByIdEx(R.id.dunhuang_home_staylayout);
+        homeButtonMapLayout = findViewByIdEx(R.id.dunhuang_home_maplayout);
+        homeButtonTravelbookLayout = findViewByIdEx(R.id.dunhuang_home_strategy);
+        homeButtonLocationactivityLayout=findViewByIdEx(R.id.dunhuang_home_activity);
 
-        homeMessageCenterLayout = (RelativeLayout) findViewByIdEx(R.id.dunhuang_home_messagecenter);
-        homeWeatherLayout = (LinearLayout) findViewByIdEx(R.id.dunhuang_home_weatherlayout);
-        dunhuangDunhuangMap = (ImageView) findViewByIdEx(R.id.dunhuang_dunhuangmap);
-        newMailNumTextView = (TextView) findViewByIdEx(R.id.dunhuang_newmessagenumber);
+        homeMessageCenterLayout = findViewByIdEx(R.id.dunhuang_home_messagecenter);
+        homeWeatherLayout = findViewByIdEx(R.id.dunhuang_home_weatherlayout);
+        dunhuangDunhuangMap = findViewByIdEx(R.id.dunhuang_dunhuangmap);
+        newMailNumTextView = findViewByIdEx(R.id.dunhuang_newmessagenumber);
         // The badge stays hidden until a count above zero arrives through mainHandler.
         newMailNumTextView.setVisibility(View.INVISIBLE);
         homeBarLeftButton.setOnClickListener(new homebarLeftButtonClickListener());

@@ -212,7 +212,7 @@ public class SplashScreenActivityAnimationImage extends Activity {
 			float bmpheight = options.outHeight;
 			float bmpwidth = options.outWidth;
 			// 比例
-			float rate = (float) screenheight / bmpheight;
+			float rate = screenheight / bmpheight;
 			// 根据屏幕来截取
 			imageWidth = (int) (rate * bmpwidth);
 

@@ -129,12 +129,6 @@ public class SplashScreenActivityStaticImage extends Activity {
 	 */
 	@SuppressLint("NewApi")
 	public void getSplashImageByheight() {
-		DisplayMetrics metric = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		// height holds the same value as screenheight, since both are read from the same display
-		// metrics. Both are used below for the target size.
-		float height = metric.heightPixels;
-
 		LaunchImageDowloadEntity netentity = (LaunchImageDowloadEntity) SharedPreferencesUtil.readObject(this,
 				"launchInfo");
 
@@ -150,11 +144,11 @@ public class SplashScreenActivityStaticImage extends Activity {
 			float bmpheight = options.outHeight;
 			float bmpwidth = options.outWidth;
 			// 获取比例,高居中
-			float rate = height / bmpheight;
+			float rate = screenheight / bmpheight;
 			// 截取的宽度
 			int imageWidth = (int) (bmpwidth * rate);
 
-			Bitmap bmp = ImageUtil.decodeSampledBitmapFromResFile(getResources(), R.drawable.launch, imageWidth, (int) height);
+			Bitmap bmp = ImageUtil.decodeSampledBitmapFromResFile(getResources(), R.drawable.launch, imageWidth, (int) screenheight);
 			Bitmap tmp = ImageUtil.zoomImg(bmp, imageWidth, (int) screenheight);
 			splashImageView.setImageBitmap(tmp);
 
@@ -188,7 +182,7 @@ public class SplashScreenActivityStaticImage extends Activity {
 			float bmpheight = options.outHeight;
 			float bmpwidth = options.outWidth;
 			// 比例
-			float rate = (float) screenheight / bmpheight;
+			float rate = screenheight / bmpheight;
 
 			int imageWidth = (int) (rate * bmpwidth);
 

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Date;
 import java.util.TimeZone;
 
 public class TimeSetingHttpClient {
@@ -45,9 +44,7 @@ public class TimeSetingHttpClient {
                         i++;
                         continue;
                     }else{
-                        Date date = new Date(dateData);
-                        long dateTime = date.getTime();
-                        return dateTime;
+                        return dateData;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -54,9 +54,9 @@ public class CustomListView extends SwipeMenuListView implements AbsListView.OnS
 		linearLayout.setLayoutParams(parm);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
-		LinearLayout.LayoutParams parogressmm = new LinearLayout.LayoutParams(dip2px(context, 20), dip2px(context, 20));
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(dip2px(context, 20), dip2px(context, 20));
 		ProgressBar progressBar = new ProgressBar(context);
-		progressBar.setLayoutParams(parogressmm);
+		progressBar.setLayoutParams(progressParams);
 		linearLayout.addView(progressBar);
 		
 		LinearLayout.LayoutParams textparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
@@ -75,14 +75,14 @@ public class CustomListView extends SwipeMenuListView implements AbsListView.OnS
 		headSearchView = new RelativeLayout(context);
 		headSearchView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, dip2px(context, 40)));
 		headSearchView.setPadding(dip2px(context, 20), dip2px(context, 5), dip2px(context, 20), dip2px(context, 5));
-		RelativeLayout err = new RelativeLayout(context);
+		RelativeLayout searchBox = new RelativeLayout(context);
 		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		err.setLayoutParams(par);
+		searchBox.setLayoutParams(par);
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.WHITE);
 		gradientDrawable.setCornerRadius(15);
 		gradientDrawable.setStroke(1, Color.WHITE);
-		err.setBackground(gradientDrawable);
+		searchBox.setBackground(gradientDrawable);
 		
 		LinearLayout linearLayout=new LinearLayout(context); 
 		RelativeLayout.LayoutParams parm=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);  
@@ -101,9 +101,9 @@ public class CustomListView extends SwipeMenuListView implements AbsListView.OnS
 		linearLayout.addView(imageView);
 		linearLayout.addView(headtextview);
 		
-		err.addView(linearLayout);
+		searchBox.addView(linearLayout);
 		
-		headSearchView.addView(err);
+		headSearchView.addView(searchBox);
 	}
 	
 	public void setHeadTitle(String headTitle){

@@ -748,8 +748,8 @@ public class WeatherDataEntity extends BaseEntity {
 	 */
 	public String fahrenheitToCelsius(String Fahrenheit) {
 		// Float.parseFloat throws on null or non-numeric text.
-		float bo = Float.parseFloat(Fahrenheit);
-		float temp = (float) (bo - 32) / 1.8f;
+		float fahrenheitValue = Float.parseFloat(Fahrenheit);
+		float temp = (fahrenheitValue - 32) / 1.8f;
 		// The cast truncates toward zero instead of rounding. For example 100°F gives 37.78,
 		// returned as "37", and 30°F gives -1.11, returned as "-1".
 		int temp_integer = (int) temp;

@@ -73,7 +73,7 @@ public class MyActivityAdapter extends BaseAdapter {
 			holder.name.setText(list.get(position).getName());
 		}
 		if (list.get(position).getImg_urls().size() > 0) {
-			ImageLoader.getInstances().displayImage("", (String) list.get(position).getImg_urls().get(0), holder.icon, true);
+			ImageLoader.getInstances().displayImage("", list.get(position).getImg_urls().get(0), holder.icon, true);
 		}else {
 			// With no image URL, the default goes into the background and the image drawable a
 			// reused row still holds is cleared, so it does not cover the default.

@@ -34,7 +34,7 @@ public class UserLogin {
 	private String type;
 	private Handler handler;
 	private MyLoading loading;
-	private String error_ta,success_ta;
+	private String errorToast, successToast;
 	private ChangeHintListener changeHintListener;
 	private FinishActivityListener finishActivityListener;
 
@@ -108,10 +108,10 @@ public class UserLogin {
 		loginDialog.show();
 	}
 	public void setSucToastInfo(String success){
-		this.success_ta=success;
+		this.successToast=success;
 	}
 	public void setErrToastInfo(String error){
-		this.error_ta=error;
+		this.errorToast=error;
 	}
 	public void setDialogType(String type){
 		

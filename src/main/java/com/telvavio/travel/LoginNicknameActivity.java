@@ -314,16 +314,16 @@ public void WXLogin(){
 	}
 	
 	/**
-	 * A true NetErro means a response arrived. Error 0 is success, 18 a wrong password, 5 an
+	 * A true isSuccess means a response arrived. Error 0 is success, 18 a wrong password, 5 an
 	 * unregistered number and 9 an unknown error. Any other code only dismisses the spinner.
 	 */
 	TourHttpClient.ClinetNetListener loginNetListener = new TourHttpClient.ClinetNetListener() {
 
 		@Override
-		public void ReturnResult(String result, Boolean NetErro) {
-			if (NetErro) {
+		public void ReturnResult(String result, Boolean isSuccess) {
+			if (isSuccess) {
 				loading.dissmiss();
-				UserInfoEntity infoEntity = UserInfoEntity.toObject(new String(result));
+				UserInfoEntity infoEntity = UserInfoEntity.toObject(result);
 				if (infoEntity.error == 0) {     //成功
 					LoginInfoEntity loginInfoEntity = new LoginInfoEntity(infoEntity);
 					// Login info is saved before USER_CHANGE is broadcast, so receivers that read
@@ -351,7 +351,7 @@ public void WXLogin(){
 	
 	private void setDialog(String title, String msg, final int id){
     	AlertDialog dialog;
-		dialog = new AlertDialog.Builder(LoginNicknameActivity.this, 3).setTitle(title)
+		dialog = new AlertDialog.Builder(LoginNicknameActivity.this, AlertDialog.THEME_HOLO_LIGHT).setTitle(title)
 				.setMessage(msg)
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							

@@ -24,7 +24,7 @@ public class BackMainDialog {
 	}
 
 	public void showProgress(String title, String messaage, final boolean isOut) {	
-		dialog = new AlertDialog.Builder(context, 3).setPositiveButton("确定",new DialogInterface.OnClickListener() {
+		dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

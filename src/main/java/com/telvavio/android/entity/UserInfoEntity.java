@@ -39,72 +39,72 @@ public class UserInfoEntity extends BaseEntity {
 		public User(JSONObject json) {
 			try {
 				if(json.has("weixin_openid")){
-					weixin_openid = json.getString("weixin_openid").toString();
+					weixin_openid = json.getString("weixin_openid");
 				}else{
 					weixin_openid =null;
 				}
 				if(json.has("phone")){
-					phone = json.getString("phone").toString();
+					phone = json.getString("phone");
 				}else{
 					phone =null;
 				}
 				if(json.has("sex")){
-					sex = json.getString("sex").toString();
+					sex = json.getString("sex");
 				}else{
 					sex =null;
 				}
 				if(json.has("nickname")){
-					nickname = json.getString("nickname").toString();
+					nickname = json.getString("nickname");
 				}else{
 					nickname =null;
 				}
 				if(json.has("country")){
-					country = json.getString("country").toString();
+					country = json.getString("country");
 				}else{
 					country =null;
 				}
 				if(json.has("city")){
-					city = json.getString("city").toString();
+					city = json.getString("city");
 				}else{
 					city =null;
 				}
 				if(json.has("province")){
-					province = json.getString("province").toString();
+					province = json.getString("province");
 				}else{
 					province =null;
 				}
 				if(json.has("private_token")){
-					private_token = json.getString("private_token").toString();
+					private_token = json.getString("private_token");
 				}else{
 					private_token =null;
 				}
 				if(json.has("refresh_token")){
-					refresh_token = json.getString("refresh_token").toString();
+					refresh_token = json.getString("refresh_token");
 				}else{
 					refresh_token =null;
 				}
 				if(json.has("weixin_unionid")){
-					weixin_unionid = json.getString("weixin_unionid").toString();
+					weixin_unionid = json.getString("weixin_unionid");
 				}else{
 					weixin_unionid =null;
 				}
 				if(json.has("uuid")){
-					uuid = json.getString("uuid").toString();
+					uuid = json.getString("uuid");
 				}else{
 					uuid =null;
 				}
 				if(json.has("headimgurl")){
-					headimgurl = json.getString("headimgurl").toString();
+					headimgurl = json.getString("headimgurl");
 				}else{
 					headimgurl =null;
 				}
 				if(json.has("access_token")){
-					access_token = json.getString("access_token").toString();
+					access_token = json.getString("access_token");
 				}else{
 					access_token =null;
 				}
 				if(json.has("zone")){
-					zone = json.getString("zone").toString();
+					zone = json.getString("zone");
 				}else{
 					zone =null;
 				}

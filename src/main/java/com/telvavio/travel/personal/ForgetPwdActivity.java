@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 				} else {
 					cell_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 		});
 		et_code = (EditText) findViewById(R.id.et_code);
@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 				} else {
 					code_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 		});
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
@@ -158,7 +158,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 				} else {
 					pwd_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 
 			}
 		});
@@ -184,7 +184,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 				} else {
 					pwd_verify_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 		});
 		tv_getcode = (TextView) findViewById(R.id.tv_getcode);
@@ -240,7 +240,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 			break;
 		case R.id.cb_submit:// 刷新按钮状态
 
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			break;
 
 		case R.id.pwd_delete_img:
@@ -270,7 +270,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 			} else if (!pwd.equals(pwd_verify)) {
 				Util.setToast(ForgetPwdActivity.this, "当前输入密码不一致");
 			} else {
-				registerUser();
+				resetPassword();
 			}
 			break;
 		default:
@@ -296,7 +296,7 @@ public class ForgetPwdActivity extends BasePersonActivity implements
 	}
 
 
-	private void registerUser() {
+	private void resetPassword() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(10000);
 		HttpEntity httpEntery = null;

@@ -67,7 +67,7 @@ public class MergeActivity extends BasePersonActivity implements
 		tv_personal_title = (TextView) findViewById(R.id.tv_personal_title);
 		tv_personal_title.setText("合并账号");
 		tv_register = (TextView) findViewById(R.id.tv_register);
-		((TextView)findViewById(R.id.tv_hint)).setVisibility(View.VISIBLE);
+		findViewById(R.id.tv_hint).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.tv_merge)).setText("确认合并");
 		
 		et_code = (EditText) findViewById(R.id.et_code);
@@ -97,7 +97,7 @@ public class MergeActivity extends BasePersonActivity implements
 				} else {
 					code_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 		});
 

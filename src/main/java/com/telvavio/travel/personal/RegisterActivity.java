@@ -166,7 +166,7 @@ public class RegisterActivity extends BasePersonActivity implements
 				}else{
 					cell_delete_img.setVisibility(View.GONE);
 				} 
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 
 		});
@@ -192,7 +192,7 @@ public class RegisterActivity extends BasePersonActivity implements
 				}else{
 					code_delete_img.setVisibility(View.GONE);
 				} 
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 
 		});
@@ -219,7 +219,7 @@ public class RegisterActivity extends BasePersonActivity implements
 				}else{
 					pwd_delete_img.setVisibility(View.GONE);
 				} 
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 
 		});
@@ -245,7 +245,7 @@ public class RegisterActivity extends BasePersonActivity implements
 				}else{
 					pwd_verify_delete_img.setVisibility(View.GONE);
 				} 
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 
 		});
@@ -318,7 +318,7 @@ public class RegisterActivity extends BasePersonActivity implements
 			startActivity(intent_procel);
 			break;
 		case R.id.cb_submit://同意用户协议
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			break;
 		case R.id.rl_left://返回
 			finish();
@@ -368,17 +368,17 @@ public class RegisterActivity extends BasePersonActivity implements
 		client.post(this, Const.server("https://203.0.113.1/api/users/sign_up.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loading.dissmiss();
 						Util.checkDataDetail(RegisterActivity.this);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						System.out.println(new String(arg2));
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						System.out.println(new String(responseBody));
 						loading.dissmiss();
-						UserInfoEntity entity = UserInfoEntity.toObject(new String(arg2));
+						UserInfoEntity entity = UserInfoEntity.toObject(new String(responseBody));
 						if (entity.error == 0) {//成功
 							LoginInfoEntity loginInfoEntity = new LoginInfoEntity(entity);
 							SharedPreferencesUtil.setLoginInfo(getApplicationContext(), loginInfoEntity);

@@ -168,17 +168,17 @@ public class SelectSexActivity extends Activity implements View.OnClickListener 
 		client.post(this, Const.server("https://203.0.113.1/api/users/update_info.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loading.dissmiss();
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						System.out.println(new String(arg2));
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						System.out.println(new String(responseBody));
 						loading.dissmiss();
 						UserInfoEntity entity = UserInfoEntity
-								.toObject(new String(arg2));
+								.toObject(new String(responseBody));
 						if (entity.error == 0) {
 							LoginInfoEntity loginInfoEntity = SharedPreferencesUtil.getLoginInfo(getApplicationContext());
 							loginInfoEntity.setLoginEntity(entity);

@@ -165,7 +165,7 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 				errorName = false;
 				String name = et_headname.getText().toString();
 				for (int i = 0; i < list_words.size(); i++) {
-					if (name.toString().trim().contains(list_words.get(i)) && (!"".equals(list_words.get(i)))) {
+					if (name.trim().contains(list_words.get(i)) && (!"".equals(list_words.get(i)))) {
 						errorName = true;
 						break;
 					}
@@ -223,15 +223,15 @@ public class UpdateNicknameActivity extends Activity implements View.OnClickList
 		client.post(this, Const.server("https://203.0.113.10/api/users/update_info.json"), httpEntery, "application/json", new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				loading.dissmiss();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				System.out.println(new String(arg2));
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				System.out.println(new String(responseBody));
 				loading.dissmiss();
-				UserInfoEntity entity = UserInfoEntity.toObject(new String(arg2));
+				UserInfoEntity entity = UserInfoEntity.toObject(new String(responseBody));
 				if (entity.error == 0) {
 					LoginInfoEntity loginInfoEntity = SharedPreferencesUtil.getLoginInfo(getApplicationContext());
 					loginInfoEntity.setLoginEntity(entity);

@@ -94,7 +94,7 @@ public class UpdatePhoneFirstActivity extends BasePersonActivity implements
 					code_delete_img.setVisibility(View.GONE);
 				}
 				UpdatePhoneFirstActivity.this.handler
-						.sendEmptyMessage(0);
+						.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 			}
 		});
 
@@ -181,18 +181,18 @@ public class UpdatePhoneFirstActivity extends BasePersonActivity implements
 				Const.server("https://203.0.113.10/api/users/verify.json"), httpEntery, "application/json",
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loading.dissmiss();
 						Util.checkDataDetail(UpdatePhoneFirstActivity.this);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						System.out.println(new String(arg2));
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						System.out.println(new String(responseBody));
 						loading.dissmiss();
 						UserInfoEntity entity = UserInfoEntity
-								.toObject(new String(arg2));
+								.toObject(new String(responseBody));
 						if (entity.error == 0) {
 							LoginInfoEntity loginInfoEntity = SharedPreferencesUtil.getLoginInfo(getApplicationContext());
 							loginInfoEntity.setLoginEntity(entity);

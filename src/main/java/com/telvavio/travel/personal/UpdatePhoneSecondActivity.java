@@ -71,7 +71,7 @@ public class UpdatePhoneSecondActivity extends BasePersonActivity implements Vie
 				}else{
 					cell_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 				}
 			});
 		et_code.addTextChangedListener(new TextWatcher() {
@@ -88,7 +88,7 @@ public class UpdatePhoneSecondActivity extends BasePersonActivity implements Vie
 				}else{
 					code_delete_img.setVisibility(View.GONE);
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HANDLER_ACTIVE_REGISTER);
 				}
 			});
 
@@ -183,7 +183,7 @@ public class UpdatePhoneSecondActivity extends BasePersonActivity implements Vie
 							LoginInfoEntity loginInfoEntity = SharedPreferencesUtil.getLoginInfo(getApplicationContext());
 							loginInfoEntity.setLoginEntity(entity);
 							SharedPreferencesUtil.setLoginInfo(UpdatePhoneSecondActivity.this.getApplicationContext(),loginInfoEntity);
-							setResult(4);
+							setResult(UpdatePhoneFirstActivity.INTENT_SECOND_BACK);
 							finish();
 						}else if(12 == entity.error){
 							BackMainDialog dialog = new BackMainDialog(UpdatePhoneSecondActivity.this);

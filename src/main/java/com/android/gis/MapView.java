@@ -181,15 +181,13 @@ public class MapView extends View
 	public Layer GetLayerAt(int nIndex)
 	{
 		int layer = API.EG_MW_GetLayerAt(nIndex);
-		Layer realLayer = new Layer(layer);
-		return realLayer;
+		return new Layer(layer);
 	}
 	/** 获取指定图层名称的图层对象 */
 	public Layer GetLayer(String name)
 	{
 		int layer = API.EG_MW_GetLayer(name);
-		Layer realLayer = new Layer(layer);
-		return realLayer;
+		return new Layer(layer);
 	}
 	/** 返回指定图层名称的图层在图层列表中的序号 */
 	public int GetLayerIndex(String strLayerName)
@@ -261,15 +259,13 @@ public class MapView extends View
 	public TrackingLayer GetTrackingLayer()
 	{
 		int iTrackinglayer = API.EG_MW_GetTrackingLayer();
-		TrackingLayer trackinglayer = new TrackingLayer(iTrackinglayer); // iTrackinglayer为TrackingLayer界面的句柄
-		return trackinglayer;
+		return new TrackingLayer(iTrackinglayer); // iTrackinglayer为TrackingLayer界面的句柄
 	}
 	/** 获取地图坐标系统 */
 	public PrjCoordSys GetPrjCoordSys()
 	{
 		int iPrjCoordSys = API.EG_MW_GetPrjCoordSys();
-		PrjCoordSys prjCoordSys = new PrjCoordSys(iPrjCoordSys);
-		return prjCoordSys;
+		return new PrjCoordSys(iPrjCoordSys);
 	}
 	/** 设置地图坐标系统 */
 	public boolean SetPrjCoordSys(PrjCoordSys prjCoordSys)

@@ -319,15 +319,15 @@ public class SearchWorldDB {
         return url;
     }
     public String queryEnglishName(String key){
-        String url="";
+        String englishName="";
         Cursor c = sqlLiteDB.query("searchworld", new String[]{"english_name"}, "key"+"=?",
                 new String[]{key}, null, null, null);
         if (c.getCount()>0){
             c.moveToFirst();
-            url = c.getString(c.getColumnIndex("english_name"));
+            englishName = c.getString(c.getColumnIndex("english_name"));
         }
         c.close();
-        return url;
+        return englishName;
     }
     public String queryChineseName(String key){
         String name="";

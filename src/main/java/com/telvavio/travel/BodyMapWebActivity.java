@@ -86,13 +86,13 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				
 				return false;
 			}
 			
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				
 				// Tapping empty map closes the info window. POI taps return false and get no
 				// handling here.
@@ -163,14 +163,11 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 	
 	private BitmapDescriptor initIcon(String category) {
 		if("eat".equals(category)){
-			BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.eat_map);
-			return bd;
+			return BitmapDescriptorFactory.fromResource(R.drawable.eat_map);
 		}else if("stay".equals(category)){
-			BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.stay_map);
-			return bd;
+			return BitmapDescriptorFactory.fromResource(R.drawable.stay_map);
 		}else if("play".equals(category)){
-			BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(R.drawable.play_map);
-			return bd;
+			return BitmapDescriptorFactory.fromResource(R.drawable.play_map);
 		}
 		return null;
 		
@@ -271,11 +268,11 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 	};
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Walks a fixed number of ancestors, so the layout must keep at least five parents above
 		// the pager, or getParent() returns null and this throws. Stopping the 3rd and 5th
 		// ancestors from intercepting keeps horizontal swipes inside the pager. This runs on every
@@ -285,7 +282,7 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 		if(markersList!=null && markersList.size()>0){
 			for(Marker marker_select : markersList){
@@ -295,13 +292,13 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 			// The page index also indexes markersList, so pages and markers must share order and
 			// count. Every marker is reset to its unselected icon first, then only the selected
 			// one is raised and highlighted.
-			markersList.get(arg0).setToTop();
-			selectIcon(markersList.get(arg0), markersList.get(arg0).getTitle());
-			viewPager.setCurrentItem(arg0);
+			markersList.get(position).setToTop();
+			selectIcon(markersList.get(position), markersList.get(position).getTitle());
+			viewPager.setCurrentItem(position);
 			mSlidingLayer.setVisibility(View.VISIBLE);
 		}
 		MapStatusUpdate msu = MapStatusUpdateFactory
-				.newLatLng(markersList.get(arg0).getPosition());
+				.newLatLng(markersList.get(position).getPosition());
 		mBaiduMap.setMapStatus(msu);
 	}
 
@@ -315,11 +312,11 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 		// appear once, after the pan this click started, and not after later pans.
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() { 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus status) {
 				
 				if(isOnclickMarker) {
 					mBaiduMap.showInfoWindow(info);
@@ -328,7 +325,7 @@ public class BodyMapWebActivity extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 			}
 		});
 

@@ -138,7 +138,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 				if (entity.error == 0) {
 					collectlist.remove(removeIndex);
 					myAdapter.notifyDataSetChanged();
-					Toast.makeText(CollectionActivity.this, "删除成功", 0).show();
+					Toast.makeText(CollectionActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					if (collectlist.size() == 0) {
 						noneLin.setVisibility(View.VISIBLE);
 						swipeMenuListView.setVisibility(View.GONE);

@@ -354,7 +354,7 @@ public class DetailsActivity extends Activity implements
 		// comment list refresh is driven by resultCode COMMENTS_RESULT below instead.
 		case SUCCESS_LAUNCH:
 
-			if (resultCode == 301) {
+			if (resultCode == LaunchActivesActivity.SUCCESS_LAUNCH) {
 				iv_flag.setEnabled(true);
 				Const.isRefreshHome = true;
 			}
@@ -486,7 +486,7 @@ public class DetailsActivity extends Activity implements
 		rl_orderRestaurant.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The network is checked before opening the booking page; without it, a dialog is
 				// shown instead.
 				if(!MethodUtil.init(DetailsActivity.this).isPhoneNetAvailable()){
@@ -730,7 +730,7 @@ public class DetailsActivity extends Activity implements
 		intentMap.putExtra("productdetailInfo", productDetailEntity);
 		// setFlags replaces all flags on this intent with the raw value 102.
 		intentMap.setFlags(102);
-		startActivityForResult(intentMap, 2);
+		startActivityForResult(intentMap, INTENT_MAP_BACK);
 	}
 
 	class MyAdapter extends PagerAdapter {
@@ -747,10 +747,10 @@ public class DetailsActivity extends Activity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key object, so identity
 			// comparison is enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -767,7 +767,7 @@ public class DetailsActivity extends Activity implements
 			view.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intentDetailsImg = new Intent(
 							DetailsActivity.this, DetailsImgActivity.class);
 					intentDetailsImg.putExtra("img_json", serverPoisInfoJson);
@@ -802,18 +802,18 @@ public class DetailsActivity extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arrayList.get(arg0);
+		public Object getItem(int position) {
+			return arrayList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The item id is just the row position.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(DetailsActivity.this).inflate(
 					R.layout.comment_item, null);
 			viewHolder = new ViewHolder();
@@ -830,9 +830,9 @@ public class DetailsActivity extends Activity implements
 			view.setTag(viewHolder);
 
 			// An empty head image URL uses the bundled default avatar instead of a network load.
-			if (!"".equals(arrayList.get(arg0).getHead_image_url())) {
+			if (!"".equals(arrayList.get(position).getHead_image_url())) {
 				HeadImageLoader loader = new HeadImageLoader(DetailsActivity.this);
-				loader.DisplayImage(arrayList.get(arg0).getHead_image_url(),
+				loader.DisplayImage(arrayList.get(position).getHead_image_url(),
 						viewHolder.haedImg, false, 100);
 			} else {
 
@@ -841,14 +841,14 @@ public class DetailsActivity extends Activity implements
 						R.drawable.default_haed);
 				viewHolder.haedImg.setImageBitmap(bitmap);
 			}
-			viewHolder.nameTxt.setText(arrayList.get(arg0).getUsername());
-			viewHolder.sourceTxt.setText(arrayList.get(arg0).getData_source());
+			viewHolder.nameTxt.setText(arrayList.get(position).getUsername());
+			viewHolder.sourceTxt.setText(arrayList.get(position).getData_source());
 			// This keeps only the text before the first space of the timestamp, so "x y" shows as
 			// "x".
-			viewHolder.dateTxt.setText(arrayList.get(arg0).getCommented_at()
+			viewHolder.dateTxt.setText(arrayList.get(position).getCommented_at()
 					.substring(
 							0,
-							arrayList.get(arg0).getCommented_at()
+							arrayList.get(position).getCommented_at()
 									.indexOf(" ")));
 			// This threshold matches the "all comments" row: fewer than five comments are shown in
 			// full, otherwise each is cut to three lines.
@@ -859,7 +859,7 @@ public class DetailsActivity extends Activity implements
 				viewHolder.contentTxt.setEllipsize(TextUtils.TruncateAt.END);
 				viewHolder.contentTxt.setMaxLines(3);
 			}
-			viewHolder.contentTxt.setText(arrayList.get(arg0)
+			viewHolder.contentTxt.setText(arrayList.get(position)
 					.getDescription());
 			return view;
 		}
@@ -907,20 +907,20 @@ public class DetailsActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Only the dot whose index equals the selected page is highlighted; all others are reset.
 		for (int i = 0; i < imgviewList.size(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				imgviewList.get(i).setImageResource(R.drawable.guide_pass);
 			} else {
 				imgviewList.get(i).setImageResource(R.drawable.guide);

@@ -149,7 +149,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 回车键触发搜索
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     // This uses the same scoping as afterTextChanged. Only the up event of the key
                     // searches, so one Enter sends one request.
                     clearList();
@@ -267,7 +267,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                     JSONObject jsonObject = new JSONObject(data);
                     // Success requires an "error" field equal to "0". A missing field or malformed
                     // JSON throws JSONException, which ends in HandlerError.
-                    String error = jsonObject.getString("error").toString();
+                    String error = jsonObject.getString("error");
                     if ("0".equals(error)) {
                         JSONArray jsonArray = jsonObject.getJSONArray("pois");
                         // Each element of "pois" is converted to a SearchInfo. The list is emptied
@@ -275,7 +275,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
                         // list view is refreshed only through the handler message that follows.
                         arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            arrayList.add((SearchInfo) JSONUtil.toBean(
+                            arrayList.add(JSONUtil.toBean(
                                     jsonArray.get(i).toString(),
                                     SearchInfo.class));
                         }

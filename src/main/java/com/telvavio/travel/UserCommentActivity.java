@@ -63,8 +63,8 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 	private boolean loading, exhausted;// 有一页在路上；已显示全部
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_comment);
 		initView();
 		initData();
@@ -132,8 +132,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 						Log.e("usercomm", json);
 						try {
 							JSONObject jsonObject = new JSONObject(json);
-							String error = jsonObject.getString("error")
-									.toString();
+							String error = jsonObject.getString("error");
 							// An "error" of "0" means success. "5" and any transport failure both
 							// lead to the network dialog, and other codes are ignored.
 							if ("0".equals(error)) {
@@ -141,7 +140,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 										.getJSONArray("comments");
 								if (jsonArray.length() > 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
-										commentArrayList.add((CommentInfo) JSONUtil
+										commentArrayList.add(JSONUtil
 												.toBean(jsonArray
 														.getString(i),
 														CommentInfo.class));
@@ -150,8 +149,7 @@ public class UserCommentActivity extends Activity implements OnScrollListener {
 								// When the server reports "exhausted" as "1", the spinner is
 								// hidden and the footer text says everything is shown. Scrolling
 								// then asks for no more pages.
-								if ("1".equals(jsonObject.getString("exhausted")
-										.toString())) {
+								if ("1".equals(jsonObject.getString("exhausted"))) {
 									exhausted = true;
 									refreshPro.setVisibility(View.GONE);
 									refreshTxt.setText("已显示全部内容");

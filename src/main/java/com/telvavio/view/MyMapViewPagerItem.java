@@ -115,8 +115,7 @@ public class MyMapViewPagerItem extends LinearLayout {
 		phone = (TextView) view.findViewById(R.id.map_pager_phone_txt);
 		description = (TextView) view.findViewById(R.id.map_pager_description_txt);
 		phoneLin = (LinearLayout) view.findViewById(R.id.map_pager_phone_lin);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		addView(view, -1, -2);
+		addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

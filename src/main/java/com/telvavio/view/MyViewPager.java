@@ -140,11 +140,11 @@ public class MyViewPager extends RelativeLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Repeated while scrolling so the parents keep passing touches through.
 		ViewGroup view = (ViewGroup) viewPager.getParent().getParent()
 				.getParent().getParent().getParent();
@@ -155,11 +155,11 @@ public class MyViewPager extends RelativeLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Highlights only the dot at the selected index. This relies on there being exactly one
 		// dot per page.
 		for (int i = 0; i < imgviewList.size(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				imgviewList.get(i).setImageResource(R.drawable.guide_pass);
 			} else {
 				imgviewList.get(i).setImageResource(R.drawable.guide);

@@ -75,7 +75,7 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || baiduMap == null) {
-				Toast.makeText(BaiduMapBaseActivity.this, "无法获得您的位置", 1).show();
+				Toast.makeText(BaiduMapBaseActivity.this, "无法获得您的位置", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Location fixes arrive in common coordinates and are converted to Baidu's frame
@@ -186,7 +186,7 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 				return false;
 			}
 
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				if (markersList.size() > 0) {
 					for (Marker m : markersList) {
 						// Marker titles hold the category, so initIcon can restore each marker's
@@ -228,7 +228,7 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 				.getHeight();
 		int bottomHeight = bottomSelectLin.getHeight();
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mSlidingLayer.getLayoutParams();
-		mSlidingLayer.setStickTo(-5);
+		mSlidingLayer.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		// The layer fills the window below the title bar. Example: window 1920, title 144 and
@@ -666,11 +666,11 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		// Ancestors five and three levels above the pager are told not to intercept touches while
 		// a page scrolls, so horizontal swipes stay with the pager. The depths depend on the

@@ -41,7 +41,7 @@ public class FromDetailPoiMapActivity extends BaiduMapBaseActivity{
 		category = entity_productDetail.poi.category;
 		name = entity_productDetail.poi.name;
 		mSlidingLayer.setVisibility(View.INVISIBLE);
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(HandlerCodeInit);
 		ThemeSetting.init(getApplicationContext()).setTitleTheme(titleRel, category);
 		titleTxt.setText(name);
 		//给中间头部换上标题，并将头部刷新按钮消失。
@@ -65,7 +65,7 @@ public class FromDetailPoiMapActivity extends BaiduMapBaseActivity{
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case HandlerCodeInit:
 				initSlidingLayer();
 				initViewPager(list_pois);
 				initDetailsMap(entity_productDetail);

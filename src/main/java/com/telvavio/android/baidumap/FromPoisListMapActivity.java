@@ -47,7 +47,7 @@ public class FromPoisListMapActivity extends BaiduMapBaseActivity {
 			@Override
 			public void run() {
 				// 布局完成后再通知handler进行初始化处理（滑动层要用到标题栏高度）
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(HandlerCodeInit);
 			}
 		});
 
@@ -104,7 +104,7 @@ public class FromPoisListMapActivity extends BaiduMapBaseActivity {
 			super.dispatchMessage(msg);
 
 			switch (msg.what) {
-			case 0:
+			case HandlerCodeInit:
 				initSlidingLayer();
 				initViewPager(list_pois);
 				initMap();

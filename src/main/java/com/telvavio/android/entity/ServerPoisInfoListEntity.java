@@ -127,16 +127,16 @@ public class ServerPoisInfoListEntity extends BaseEntity {
             try {
                 
                 if (obj.has("id")) {
-                    this.id = obj.getString("id").toString();
+                    this.id = obj.getString("id");
                 }
                 if (obj.has("address")) {
-                    this.address = obj.getString("address").toString();
+                    this.address = obj.getString("address");
                 }
                 if (obj.has("category")) {
-                    this.category = obj.getString("category").toString();
+                    this.category = obj.getString("category");
                 }
                 if (obj.has("description")) {
-                    this.description = obj.getString("description").toString();
+                    this.description = obj.getString("description");
                 }
                 if (obj.has("lat")) {
                     this.lat = obj.getString("lat");

@@ -2,6 +2,7 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class SwipeMenuListView extends ListView {
 				button.setBackground(item.background);
 				button.setCompoundDrawablesWithIntrinsicBounds(null, item.icon, null, null);
 				button.setText(item.title);
-				button.setTextColor(0xFF000000);
+				button.setTextColor(Color.BLACK);
 				button.setGravity(Gravity.CENTER);
 				final int index = i;
 				button.setOnClickListener(new View.OnClickListener() {

@@ -29,9 +29,9 @@ public class MailListInfoAdaper extends BaseAdapter {
     ViewHolder mHolder;
     DateUtils dateUtils;
 
-    public MailListInfoAdaper(Context context, List<MailListEntity.MailInfo> entity) {
+    public MailListInfoAdaper(Context context, List<MailListEntity.MailInfo> entityList) {
         this.context = context;
-        entitylist = entity;
+        entitylist = entityList;
         dateUtils = new DateUtils();
     }
     @Override
@@ -40,17 +40,17 @@ public class MailListInfoAdaper extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return entitylist.get(i);
+    public Object getItem(int position) {
+        return entitylist.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Only RelativeLayout rows are reused. Any other view is replaced by a new inflation with
         // a new holder.
         if(view != null&&view instanceof RelativeLayout ){
@@ -64,7 +64,7 @@ public class MailListInfoAdaper extends BaseAdapter {
             mHolder.mailItemTime = (TextView)view.findViewById(R.id.maillistitemtimetextview);
             view.setTag(mHolder);
         }
-        MailListEntity.MailInfo entity = entitylist.get(i);
+        MailListEntity.MailInfo entity = entitylist.get(position);
         mHolder.mailItemTitle.setText(entity.title);
         mHolder.mailItemData.setText(entity.content);
         String time = dateUtils.getTimeStr(entity.sent_time);

@@ -82,7 +82,7 @@ public class ToolTipDialog extends Dialog {
 	 * dialog, so the callback must.
 	 */
 	public interface ButtonListenerResult {
-		public void ClickItem(int index, ToolTipDialog dialogs);
+		public void ClickItem(int index, ToolTipDialog dialog);
 	}
 
 	class CancelButtonClickListener implements View.OnClickListener {

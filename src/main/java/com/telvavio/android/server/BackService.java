@@ -235,12 +235,12 @@ public class BackService extends Service {
     /**
      * 释放socket
      *
-     * @param mSocket
+     * @param socketRef
      */
-    private void releaseLastSocket(WeakReference<Socket> mSocket) {
-        if (null != mSocket) {
+    private void releaseLastSocket(WeakReference<Socket> socketRef) {
+        if (null != socketRef) {
             try {
-                Socket sk = mSocket.get();
+                Socket sk = socketRef.get();
                 if (null != sk && !sk.isClosed()) {
                     sk.close();
                 }

@@ -193,16 +193,16 @@ public class MailListActivity extends BaseActivity {
 	 */
 	ToolTipDialog.ButtonListenerResult dialogButtonListener = new ToolTipDialog.ButtonListenerResult() {	
 		@Override
-		public void ClickItem(int index, ToolTipDialog getDialog) {
+		public void ClickItem(int index, ToolTipDialog dialog) {
 			if (index == 0) {    //取消按钮
-				getDialog.dismiss();
+				dialog.dismiss();
 			} else if (index == 1){   //确定按钮
 				// The dialog closes at once, but the row is removed only when the server answers
 				// error "0". The loading dialog blocks other taps until then, so selectPosition
 				// still points at this row.
 				loadingDialog.showProgress();
 				TourHttpClient.deleteMailMessage(MailListActivity.this, privateToken, entity.list.get(selectPosition).id, deleteItemClickListener);
-				getDialog.dismiss();
+				dialog.dismiss();
 			}
 		}
 	};

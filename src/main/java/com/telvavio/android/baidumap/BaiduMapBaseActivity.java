@@ -410,15 +410,12 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 	protected BitmapDescriptor initIcon(String category) {
 		BitmapDescriptor mIconMaker = null;
 		if ("eat".equals(category)) {
-			new BitmapDescriptorFactory();
 			mIconMaker = BitmapDescriptorFactory
 					.fromResource(R.drawable.eat_map);
 		} else if ("stay".equals(category)) {
-			new BitmapDescriptorFactory();
 			mIconMaker = BitmapDescriptorFactory
 					.fromResource(R.drawable.stay_map);
 		} else if ("play".equals(category)) {
-			new BitmapDescriptorFactory();
 			mIconMaker = BitmapDescriptorFactory
 					.fromResource(R.drawable.play_map);
 		}
@@ -610,7 +607,6 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 							if (list_pois.size() > 0) {
 								for (Marker m : markersList) {
 									m.remove();
-									;
 								}
 								list_pois.clear();
 								markersList.clear();
@@ -646,7 +642,6 @@ public abstract class BaiduMapBaseActivity extends Activity implements
 							if (list_pois.size() > 0) {
 								for (Marker m : markersList) {
 									m.remove();
-									;
 								}
 								list_pois.clear();
 								markersList.clear();
